@@ -1,0 +1,102 @@
+package com.eldevex.common.sdk.org.metova.mobile.rt.android.net;
+
+import com.eldevex.common.sdk.m.java.util.LinkedList;
+import com.eldevex.common.sdk.org.metova.mobile.net.HttpRequest;
+import com.eldevex.common.sdk.org.metova.mobile.net.HttpResponse;
+import com.eldevex.common.sdk.org.metova.mobile.rt.net.MobileHttpSender;
+import com.eldevex.common.sdk.org.metova.mobile.util.io.IOUtility;
+import com.eldevex.common.sdk.org.metova.mobile.util.unit.time.ExecutionProfile;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import org.apache.http.Header;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Cookies are never applied; applyCookies leaves the request unchanged.
+ */
+public class AndroidHttpSender extends MobileHttpSender {
+	
+	@Override
+	public void applyCookies(HttpRequest request) { }
+	
+	@Override
+	public HttpResponse send(final HttpRequest httpRequest, ExecutionProfile ep) {
+		// A new client per call, so no connections or cookies are shared between requests.
+		HttpClient client = new DefaultHttpClient();
+		
+		// Adapts the request's method and URL only; headers and body of the request are not sent.
+		HttpUriRequest request = new HttpRequestBase() {
+			@Override
+			public String getMethod() {
+				return httpRequest.getMethod();
+			}
+			
+			@Override
+			public URI getURI() {
+				try {
+					// A malformed URL surfaces as an unchecked exception, which the catch blocks
+					// below do not handle.
+					return new URI(httpRequest.getUrl());
+				} catch (URISyntaxException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		
+		try {
+			// The handler builds the whole response inside execute, so the body is read fully into
+			// memory before returning.
+			return (HttpResponse) client.execute(request, new ResponseHandler() {
+				
+				@Override
+				public Object handleResponse(org.apache.http.HttpResponse response) throws ClientProtocolException, IOException {
+					HttpResponse httpResponse = new HttpResponse();
+					httpResponse.setCode(response.getStatusLine().getStatusCode());
+					
+					// Only the first Content-Type header is used when several are present.
+					Header[] headers = response.getHeaders("Content-Type");
+					if (headers != null && headers.length > 0) {
+						String contentType = headers[0].getValue();
+						httpResponse.setContentType(contentType);
+					}
+					
+					// A response without an entity would fail here with a null reference.
+					InputStream stream = response.getEntity().getContent();
+					byte[] data = IOUtility.getInputStreamAsByteArray(stream);
+					
+					httpResponse.setData(data);
+					// Value is set to empty because the body is carried as raw bytes in data.
+					httpResponse.setValue("");
+					
+					LinkedList allHeaders = new LinkedList();
+					Header[] allHeadersArray = response.getAllHeaders();
+					for (int i = 0; i < allHeadersArray.length; i++) {
+						allHeaders.add(allHeadersArray[i]);
+					}
+					
+					httpResponse.setHeaderList(allHeaders);
+					
+					return httpResponse;
+				}
+			});
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+			// Protocol and I/O failures become an error response named by exception class instead
+			// of propagating.
+			return createErroredResponse(ep, e.getClass().getName(), e.getMessage());
+		} catch (IOException e) {
+			e.printStackTrace();
+			return createErroredResponse(ep, e.getClass().getName(), e.getMessage());
+		}
+	}
+
+}
