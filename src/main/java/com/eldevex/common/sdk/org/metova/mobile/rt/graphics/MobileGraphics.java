@@ -64,6 +64,8 @@ public abstract class MobileGraphics {
    
    public abstract void fillRect(Object nativeGraphics, final int x, final int y, final int width, final int height);
    
+   public abstract void fillRoundRect(Object nativeGraphics, final int x, final int y, final int width, final int height, final int arcWidth, final int arcHeight);
+   
    public abstract void fillTriangle(Object nativeGraphics, final int x1, final int y1, final int x2, final int y2, final int x3, final int y3);
    
    public abstract void setColor(Object nativeGraphics, final int red, final int green, final int blue);

@@ -1,0 +1,32 @@
+package com.eldevex.common.sdk.org.metova.android.util.pdus;
+
+/**
+ * The header fields of an MMS PDU that have been read.
+ */
+public class PduHeaders {
+
+	/** X-Mms-Message-Type value of an m-notification-ind. */
+	public static final int MESSAGE_TYPE_NOTIFICATION_IND = 0x82;
+
+	private int messageType;
+	private EncodedStringValue from;
+
+	public int getMessageType() {
+		return messageType;
+	}
+
+	void setMessageType(int messageType) {
+		this.messageType = messageType;
+	}
+
+	/**
+	 * The sender, or null when the PDU names none.
+	 */
+	public EncodedStringValue getFrom() {
+		return from;
+	}
+
+	void setFrom(EncodedStringValue from) {
+		this.from = from;
+	}
+}
