@@ -46,7 +46,7 @@ public class GoogleAnalyticsUtil {
                 // Stored as a long extra, so the receiver has to read it as a long.
                 trackerIntent.putExtra("value", value);
                 
-                context.sendBroadcast(trackerIntent);                
+                LocalBroadcastManager.getInstance(context).sendBroadcast(trackerIntent);
             }
         }).start();
     }

@@ -266,6 +266,17 @@ public class PreferenceService {
 		editor.putString(Preferences.STORED_PAYMENT_URI, paymentUri);
 		editor.commit();		
     }
+
+    public static String getPaymentServiceUrl(Context context) {
+		SharedPreferences preferences = getPreferences(context);
+		return preferences.getString(Preferences.STORED_PAYMENT_SERVICE_URL,"https://payment.app.example/");
+    }
+
+    public static void setPaymentServiceUrl(String paymentServiceUrl, Context context) {
+		SharedPreferences.Editor editor = getEditor(context);
+		editor.putString(Preferences.STORED_PAYMENT_SERVICE_URL, paymentServiceUrl);
+		editor.commit();
+    }
 	
     /**
      * Get the stored domain URL.  If there is no stored URL present,
@@ -417,6 +428,14 @@ public class PreferenceService {
 		return preferences.getString(Preferences.MENUITEMS_STRING, "");			
 	}
 	
+	/**
+	 * Whether the nightly sync may run, where the build enables it; on until turned off.
+	 */
+	public static boolean getSyncEnabled(Context context){
+		SharedPreferences preferences = getPreferences(context);
+		return preferences.getBoolean(Preferences.ENABLE_SYNC, true);
+	}
+
 	public static void setDeviceCharging(boolean isCharging, Context context){
 		SharedPreferences.Editor editor = getEditor(context);
 		editor.putBoolean(Preferences.DEVICE_CHARGING, isCharging);

@@ -74,6 +74,7 @@ public class Preferences {
 	
 	// This is the URI to use to run the daughter web application
 	public static final String STORED_PAYMENT_URI = PREFERENCES + ".paymentUui";
+	public static final String STORED_PAYMENT_SERVICE_URL = PREFERENCES + ".paymentServiceURL";
 	
 	// Whether or not the phone was hung up on
 	public static final String PHONESTATE_HANGUP = PREFERENCES + ".phonestateHangUp";

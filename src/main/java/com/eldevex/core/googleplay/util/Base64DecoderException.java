@@ -1,0 +1,15 @@
+package com.eldevex.core.googleplay.util;
+
+/**
+ * Thrown when a string is not valid Base64.
+ */
+public class Base64DecoderException extends Exception {
+
+    public Base64DecoderException() {
+        super();
+    }
+
+    public Base64DecoderException(String message) {
+        super(message);
+    }
+}
