@@ -125,8 +125,8 @@ public class PagedTransactionHandler {
                         if (getPages() == null) {
                             setPages(new ArrayList<JSONArray>(total));
                         }
-                        // store the page at its index
-                        getPages().add(index, pageInfo);
+                        // pages are numbered from 1; each goes to its place in the list
+                        getPages().add(index - 1, pageInfo);
 
                         if (index >= total) {
                             onSuccess(context, javaScriptInterface, ctrlNum, parseOldCtrlNum(body));

@@ -1,6 +1,5 @@
 package com.eldevex.common.sdk.org.metova.mobile.license;
 
-import android.app.Application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +12,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParserException;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LicenseParserTest {
 
     private static final String LICENSE = "<response xmlns:m=\"http://metova.org/model\">"

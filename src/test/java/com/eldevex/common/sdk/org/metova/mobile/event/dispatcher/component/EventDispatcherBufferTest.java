@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 
 import com.eldevex.common.sdk.org.metova.mobile.collections.map.CircularFifoMap;
 import com.eldevex.common.sdk.org.metova.mobile.event.Event;
@@ -16,11 +15,31 @@ import java.lang.reflect.Array;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventDispatcherBufferTest {
+
+    @Test
+    public void listenerTableRefusesTheClassPastItsSize() {
+        ProcessEventDispatcherComponent dispatcher = new ProcessEventDispatcherComponent();
+        EventListener listener = new EventListener() {
+            public void onEvent(Event event) {
+            }
+        };
+        Class eventClass = Event.class;
+        int registered = 0;
+        try {
+            for (; registered <= 100; registered++) {
+                dispatcher.registerListener(listener, eventClass);
+                eventClass = Array.newInstance(eventClass, 0).getClass();
+            }
+            fail("the 101st event class must not fit");
+        } catch (IllegalStateException expected) {
+            assertEquals(100, registered);
+        } finally {
+            dispatcher.shutdown();
+        }
+    }
 
     @Test
     public void circularMapDropsItsOldestKeyWhenFull() {

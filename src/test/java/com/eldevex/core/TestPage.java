@@ -1,0 +1,84 @@
+package com.eldevex.core;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * A WebView standing in for a page: it keeps every javascript: URL the native side sends it.
+ */
+public class TestPage extends WebView {
+
+    private final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+
+    public TestPage(Context context) {
+        super(context);
+    }
+
+    /** Puts a recording page behind the interface. */
+    public static TestPage behind(JavaScriptInterface jsi) {
+        TestPage page = new TestPage(jsi.context);
+        jsi.setParentWebView(page);
+        return page;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        urls.add(url);
+        super.loadUrl(url);
+    }
+
+    /** Waits for a call whose text holds the fragment and returns that call. */
+    public String waitForCall(final String fragment) {
+        final String[] found = new String[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (urls) {
+                    for (String url : urls) {
+                        if (url.contains(fragment)) {
+                            found[0] = url;
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        }, "page call " + fragment + " in " + urls);
+        return found[0];
+    }
+
+    public boolean received(String fragment) {
+        synchronized (urls) {
+            for (String url : urls) {
+                if (url.contains(fragment)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(Callable<Boolean> condition, String what) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
