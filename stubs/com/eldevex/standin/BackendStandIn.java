@@ -107,7 +107,10 @@ public class BackendStandIn {
         }
     }
 
-    /** A device that sends no id can't be identified. */
+    /** The id the app sends for a device without a phone number. */
+    private static final String NO_PHONE_NUMBER = "Unknown Phone Number";
+
+    /** A device that sends no id, or the id of a device without a phone number, can't be identified. */
     private JSONObject eula(String query) throws JSONException, IOException {
         String devicePin = null;
         for (String pair : query == null ? new String[0] : query.split("&")) {
@@ -115,7 +118,7 @@ public class BackendStandIn {
                 devicePin = URLDecoder.decode(pair.substring("devicePin=".length()), "UTF-8");
             }
         }
-        if (devicePin == null || devicePin.length() == 0) {
+        if (devicePin == null || devicePin.length() == 0 || devicePin.equals(NO_PHONE_NUMBER)) {
             return new JSONObject().put("success", "false").put("reason", "devicehid");
         }
         return new JSONObject().put("success", "true")
