@@ -13,6 +13,7 @@ import com.eldevex.common.service.Settings;
 import com.eldevex.common.util.LogUtil;
 import com.eldevex.core.alarms.NightlySync;
 import com.eldevex.core.alarms.UXPerpetualAlarm;
+import com.eldevex.core.callerid.CallerIdService;
 import com.eldevex.core.service.database.PrivacyDatabaseHelper;
 import com.eldevex.core.service.license.LicenseService;
 import com.eldevex.core.service.preference.PreferenceService;
@@ -49,6 +50,9 @@ public class EldeVexApplication extends ProvisionedPaymentApplication {
 		setJavaScriptInterface(jsi);
 
 		loadBlockingRules();
+
+		// The caller-ID overlay is made ready ahead of the first ringing call.
+		startService(new Intent(this, CallerIdService.class).putExtra(CallerIdService.EXTRA_PRELOAD, true));
 
 		try {
 			UXPerpetualAlarm.resetAlarms(this);

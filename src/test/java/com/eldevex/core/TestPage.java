@@ -71,6 +71,16 @@ public class TestPage extends WebView {
         return false;
     }
 
+    /**
+     * Drops the process-wide singletons that an earlier test's application left behind, so that
+     * they are made again for this test's application.
+     */
+    public static void freshSingletons() {
+        ReflectionHelpers.setStaticField(com.eldevex.core.service.database.PrivacyDatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.eldevex.core.util.LocalBroadcastManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.eldevex.core.util.EldeVexAnalyticsUtil.class, "instance", null);
+    }
+
     /** Gives the device a connected Wi-Fi network. */
     public static void connectWifi(Context context) {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);

@@ -334,10 +334,10 @@ public class CallerIdViewV2 extends OverlayView
 	{
 		try
 		{
-			PackageManager pm = getContext().getPackageManager();
-			Intent i = pm.getLaunchIntentForPackage(packageName);
-			// NEW_TASK is needed because the context is a service, not an activity. A package with
-			// no launch intent causes a null dereference here, which the catch below logs.
+			// CallerIdActivity hides the overlay, opens the package and shows the overlay again
+			// once home is back in front. NEW_TASK is needed because the context is a service.
+			Intent i = new Intent(getContext(), CallerIdActivity.class).setAction(CallerIdActivity.openAppAction);
+			i.putExtra(CallerIdActivity.openAppPackageName, packageName);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getContext().startActivity(i);
 		}
@@ -350,8 +350,8 @@ public class CallerIdViewV2 extends OverlayView
 	
 	private void openUrl(final String url)
 	{
-		Uri uri = Uri.parse(url);
-		Intent i = new Intent(Intent.ACTION_VIEW, uri);
+		Intent i = new Intent(getContext(), CallerIdActivity.class).setAction(CallerIdActivity.openAppAction);
+		i.putExtra(CallerIdActivity.openAdUrl, url);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getContext().startActivity(i);
 	}

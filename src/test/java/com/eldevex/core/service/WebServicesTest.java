@@ -39,6 +39,7 @@ public class WebServicesTest {
 
     @Before
     public void startBackend() throws Exception {
+        TestPage.freshSingletons();
         backend = new BackendStandIn(Arrays.asList(new String[] { "5550100001", "1" }, new String[] { "5550100002", "2" },
                 new String[] { "5550100003", "0" }), 42);
         PreferenceService.setDomainUrl(backend.getUrl(), app);

@@ -19,6 +19,7 @@ import com.eldevex.core.service.preference.PreferenceService;
 import java.io.File;
 import java.io.FileWriter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.fakes.RoboMenu;
 public class EulaActivityTest {
 
     private final EldeVexApplication app = (EldeVexApplication) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshSingletons() {
+        TestPage.freshSingletons();
+    }
 
     /** Starts the launcher as on a later run: EULA accepted, pages in place. */
     private EulaActivity startWithIndex() throws Exception {
