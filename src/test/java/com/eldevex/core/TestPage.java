@@ -60,6 +60,19 @@ public class TestPage extends WebView {
         return found[0];
     }
 
+    /** Every call so far whose text holds the fragment. */
+    public List<String> calls(String fragment) {
+        List<String> found = new ArrayList<String>();
+        synchronized (urls) {
+            for (String url : urls) {
+                if (url.contains(fragment)) {
+                    found.add(url);
+                }
+            }
+        }
+        return found;
+    }
+
     public boolean received(String fragment) {
         synchronized (urls) {
             for (String url : urls) {
