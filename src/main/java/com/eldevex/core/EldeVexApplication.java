@@ -42,6 +42,9 @@ public class EldeVexApplication extends ProvisionedPaymentApplication {
 			MasterControl.initialize(this);
 		}
 
+		// Log lines reach the page only once this run has loaded index.htm.
+		PreferenceService.setIndexLoaded(false, this);
+
 		// This will persist between activities.
 		JavaScriptInterface jsi = new JavaScriptInterface(this, null);
 		RichWebView webView = new RichWebView(this, jsi, "Android");

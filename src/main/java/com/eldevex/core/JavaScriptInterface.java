@@ -21,6 +21,7 @@ import com.eldevex.core.service.WebServices;
 import com.eldevex.core.service.json.JSONObjectEscaper;
 import com.eldevex.core.service.license.LicenseService;
 import com.eldevex.core.service.preference.PreferenceService;
+import com.eldevex.core.util.DateUtil;
 import com.eldevex.core.util.DialogUtil;
 import com.eldevex.core.util.GoogleAnalyticsUtil;
 import com.eldevex.core.util.LocalBroadcastManager;
@@ -508,10 +509,24 @@ public class JavaScriptInterface {
 
 	// Page alarms and feature switches.
 
+	/**
+	 * Sets a page alarm from startDate ("yyyy-MM-dd HH:mm:ss"), repeating every frequency ms,
+	 * and keeps it so that it is set again when the app starts.
+	 */
 	@JavascriptInterface
-	public void setAlarm(String tranId, long frequency, long startTime) {
+	public void setAlarm(String tranId, long frequency, String startDate) {
 		try {
-			UXPerpetualAlarm.startPerpetual(tranId, frequency, startTime, context);
+			UXPerpetualAlarm.startPerpetual(tranId, frequency, DateUtil.getLocalizedTimeFromUTCString(startDate), context);
+			String stored = PreferenceService.getAlarmJson(context);
+			JSONArray storedAlarms = stored.length() == 0 ? new JSONArray() : new JSONArray(stored);
+			JSONArray alarms = new JSONArray();
+			for (int i = 0; i < storedAlarms.length(); i++) {
+				if (!tranId.equals(storedAlarms.getJSONObject(i).getString("tranId"))) {
+					alarms.put(storedAlarms.getJSONObject(i));
+				}
+			}
+			alarms.put(new JSONObject().put("tranId", tranId).put("startDate", startDate).put("frequency", frequency));
+			PreferenceService.setAlarmJson(alarms.toString(), context);
 		} catch (Exception e) {
 			LogUtil.e("JavaScriptInterface#setAlarm", "Error setting alarm: " + e.getMessage(), context);
 		}

@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class TestPage extends WebView {
 
     private final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+    private Boolean networkAvailable;
 
     public TestPage(Context context) {
         super(context);
@@ -39,6 +40,16 @@ public class TestPage extends WebView {
     public void loadUrl(String url) {
         urls.add(url);
         super.loadUrl(url);
+    }
+
+    @Override
+    public void setNetworkAvailable(boolean available) {
+        networkAvailable = available;
+    }
+
+    /** What the page was last told of the network, or null. */
+    public Boolean getNetworkAvailable() {
+        return networkAvailable;
     }
 
     /** Waits for a call whose text holds the fragment and returns that call. */

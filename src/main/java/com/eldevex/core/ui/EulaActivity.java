@@ -301,6 +301,7 @@ public class EulaActivity extends Activity {
 
          webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
          webview.loadUrl("file://" + filePath);
+         PreferenceService.setIndexLoaded(true, this);
 
          if (!initialRun) {
             ((EldeVexApplication) getApplicationContext()).getJavaScriptInterface().startJavaScriptService();
