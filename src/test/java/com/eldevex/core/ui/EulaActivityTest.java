@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.eldevex.core.EldeVexApplication;
 import com.eldevex.core.JavaScriptInterface;
@@ -53,10 +52,10 @@ public class EulaActivityTest {
 
     @Test
     public void laterRunLoadsIndexInMainLayoutAndStartsHiddenService() throws Exception {
+        TestPage webView = TestPage.behind(app.getJavaScriptInterface());
         EulaActivity activity = startWithIndex();
 
-        WebView webView = app.getJavaScriptInterface().getParentWebView();
-        assertEquals("file://" + app.getFilesDir().getPath() + "/uiAssets/index.htm", shadowOf(webView).getLastLoadedUrl());
+        webView.waitForCall("file://" + app.getFilesDir().getPath() + "/uiAssets/index.htm");
         assertSame(activity.findViewById(R.id.main_layout), webView.getParent());
         assertTrue(JavaScriptService.getStartable());
         boolean started = false;
