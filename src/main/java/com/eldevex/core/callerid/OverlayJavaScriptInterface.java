@@ -1,6 +1,9 @@
 package com.eldevex.core.callerid;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.eldevex.core.JavaScriptInterface;
@@ -22,4 +25,17 @@ public abstract class OverlayJavaScriptInterface extends JavaScriptInterface {
     public abstract void launchAdUrl(String url);
 
     public abstract void notifyOnReady();
+
+    /**
+     * The page is done with the call, such as once it has been told the call ended: the overlay
+     * goes until the next call.
+     */
+    @JavascriptInterface
+    public void hideCallerId() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                CallerIdService.hideView();
+            }
+        });
+    }
 }

@@ -116,6 +116,9 @@ public class CallerIdTest {
 
         CallerIdUtil.notifyCallEnded("5550100009", app);
         waitForOverlayUrl("javascript:com.eldevex.nativecb.callbackCallEnded(\"5550100009\");");
+        ((OverlayJavaScriptInterface) CallerIdService.getOverlayView().getJavaScriptInterface()).hideCallerId();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, CallerIdService.getOverlayView().getVisibility());
 
         ((OverlayJavaScriptInterface) CallerIdService.getOverlayView().getJavaScriptInterface()).launchAdUrl("http://ads.example/offer");
         Intent started = shadowOf(app).getNextStartedActivity();
