@@ -32,13 +32,6 @@ public class BillingServiceStandIn implements IInAppBillingService {
         return RESULT_OK;
     }
 
-    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-        Bundle result = new Bundle();
-        result.putInt(RESPONSE_CODE, RESULT_OK);
-        result.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
-        return result;
-    }
-
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         Bundle result = new Bundle();
         result.putInt(RESPONSE_CODE, RESULT_USER_CANCELED);
@@ -51,10 +44,6 @@ public class BillingServiceStandIn implements IInAppBillingService {
         result.putStringArrayList(INAPP_PURCHASE_DATA_LIST, new ArrayList<String>());
         result.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, new ArrayList<String>());
         return result;
-    }
-
-    public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-        return RESULT_OK;
     }
 
     public IBinder asBinder() {

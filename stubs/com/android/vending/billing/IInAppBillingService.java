@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Play Store's in-app billing binder interface (v3), which is not published on a
- * registry this build reaches. Only the declarations; BillingServiceStandIn implements it.
+ * registry this build reaches. Only the calls the app makes; BillingServiceStandIn implements it.
  */
 package com.android.vending.billing;
 
@@ -12,11 +12,7 @@ public interface IInAppBillingService extends IInterface {
 
     int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
 
-    Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
-
     Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
 
     Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
-
-    int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 }

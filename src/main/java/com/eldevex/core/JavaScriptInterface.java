@@ -430,6 +430,8 @@ public class JavaScriptInterface {
 					if (hasBody) {
 						((HttpEntityEnclosingRequestBase) request).setEntity(new StringEntity(body, "UTF-8"));
 					}
+					// The headers come as JSONObjectEscaper.jsonObjectToString wrote them: its doubled
+					// backslashes are undone before parsing.
 					JSONArray headers = new JSONObject(headersJson.replace("\\\\", "\\")).optJSONArray("extraHeaders");
 					for (int i = 0; headers != null && i < headers.length(); i++) {
 						JSONObject header = headers.getJSONObject(i);

@@ -78,6 +78,12 @@ public class WebServicesTest {
             }
         }, "the EULA");
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("End user licence agreement"));
+        // The app's own analytics reached the backend: network up, EULA shown.
+        TestPage.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.getAnalyticsEvents().containsAll(Arrays.asList("40|1", "41|"));
+            }
+        }, "the analytics events");
 
         app.getJavaScriptInterface().acceptEula();
         final String index = "file://" + app.getFilesDir().getPath() + "/uiAssets/index.htm";
