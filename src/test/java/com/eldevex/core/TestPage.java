@@ -52,23 +52,14 @@ public class TestPage extends WebView {
         return networkAvailable;
     }
 
-    /** Waits for a call whose text holds the fragment and returns that call. */
+    /** Waits for a call whose text holds the fragment and returns the first such call. */
     public String waitForCall(final String fragment) {
-        final String[] found = new String[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                synchronized (urls) {
-                    for (String url : urls) {
-                        if (url.contains(fragment)) {
-                            found[0] = url;
-                            return true;
-                        }
-                    }
-                }
-                return false;
+                return received(fragment);
             }
         }, "page call " + fragment + " in " + urls);
-        return found[0];
+        return calls(fragment).get(0);
     }
 
     /** Every call so far whose text holds the fragment. */
@@ -85,14 +76,7 @@ public class TestPage extends WebView {
     }
 
     public boolean received(String fragment) {
-        synchronized (urls) {
-            for (String url : urls) {
-                if (url.contains(fragment)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return !calls(fragment).isEmpty();
     }
 
     /**

@@ -5,9 +5,6 @@ package com.eldevex.common.sdk.org.metova.android.util.pdus;
  */
 public class PduHeaders {
 
-	/** X-Mms-Message-Type value of an m-notification-ind. */
-	public static final int MESSAGE_TYPE_NOTIFICATION_IND = 0x82;
-
 	private int messageType;
 	private EncodedStringValue from;
 
