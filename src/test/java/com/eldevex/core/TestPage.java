@@ -4,9 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -94,6 +96,13 @@ public class TestPage extends WebView {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    /** The phone-state broadcast for an incoming call (no number when null), then the looper. */
+    public static void phoneState(Context context, String state, String number) {
+        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -33,13 +33,16 @@ public class CallBlockingReceiver extends BroadcastReceiver {
 		}
 		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+		if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
+			// A withheld number is judged as "", never as the previous caller.
+			onRinging(context, Text.isNull(number) ? "" : number);
+			return;
+		}
 		if (Text.isNull(number)) {
 			number = PreferenceService.getLastIncomingCall(context);
 		}
 
-		if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
-			onRinging(context, number);
-		} else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
+		if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
 			ringingNumber = null;
 			PreferenceService.setPhoneStateCallInProgress(true, context);
 			if (PreferenceService.getPhoneStateHangUp(context)) {
@@ -49,6 +52,7 @@ public class CallBlockingReceiver extends BroadcastReceiver {
 			}
 		} else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
 			PreferenceService.setPhoneStateCallInProgress(false, context);
+			PreferenceService.setPhoneStateHangUp(false, context);
 			PreferenceService.setLastCallEndTime(Long.toString(System.currentTimeMillis()), context);
 			restoreRinger(context);
 			if (ringingNumber != null && PreferenceService.getMissedCallNotificationEnabled(context)) {

@@ -10,7 +10,9 @@ import com.eldevex.common.sdk.org.metova.android.util.pdus.PduParser;
 import com.eldevex.common.sdk.org.metova.mobile.util.text.Text;
 import com.eldevex.common.util.LogUtil;
 import com.eldevex.core.EldeVexApplication;
+import com.eldevex.core.service.preference.PreferenceService;
 import com.eldevex.core.util.BlockingManager;
+import com.eldevex.core.util.NotificationUtil;
 
 import java.util.HashMap;
 
@@ -62,6 +64,9 @@ public class MMSBlocker extends BroadcastReceiver {
           // callback so the drop happens even if the callback fails.
           abortBroadcast();
           LogUtil.d("MMSBlocker", "Blocked MMS from " + source, context);
+          if (PreferenceService.getBlockNotificationEnabled(context)) {
+            NotificationUtil.showBlockNotification(context, false, source);
+          }
           ((EldeVexApplication)context.getApplicationContext()).getJavaScriptInterface().callBackNewOccurenceBlocked("sms", source, resultsMap.get("reason"), "" + BlockingManager.ACTIONCODE_BLOCK);
         }
       }

@@ -13,7 +13,9 @@ import android.telephony.SmsMessage;
 import com.eldevex.common.sdk.org.metova.mobile.util.text.Text;
 import com.eldevex.common.util.LogUtil;
 import com.eldevex.core.EldeVexApplication;
+import com.eldevex.core.service.preference.PreferenceService;
 import com.eldevex.core.util.BlockingManager;
+import com.eldevex.core.util.NotificationUtil;
 
 import java.util.HashMap;
 
@@ -57,6 +59,9 @@ public class SMSBlocker extends BroadcastReceiver {
 				
 				LogUtil.d("SMSBlocker", "Blocked SMS from " + 
 						incomingNumber, context);
+				if (PreferenceService.getBlockNotificationEnabled(context)) {
+					NotificationUtil.showBlockNotification(context, false, incomingNumber);
+				}
 				//Notify that an incoming sms was blocked
 				((EldeVexApplication)context.getApplicationContext()).getJavaScriptInterface().callBackNewOccurenceBlocked("sms", incomingNumber, blockingMap.get("reason"), "" + BlockingManager.ACTIONCODE_BLOCK);
 			}

@@ -952,9 +952,10 @@ public class CallerIdViewV2 extends OverlayView
 			@Override
 			public void run()
 			{
-				// The current view gets the new number in place, while a fresh web view preloads
-				// the page for the next call.
+				// The current view gets the new number in place and shows, while a fresh web view
+				// preloads the page for the next call.
 				setContent(true);
+				show();
 				nextInfo = setUpWebView();
 				setContent(false, true, nextInfo);
 			}

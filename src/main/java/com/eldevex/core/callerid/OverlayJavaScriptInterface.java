@@ -32,10 +32,49 @@ public abstract class OverlayJavaScriptInterface extends JavaScriptInterface {
      */
     @JavascriptInterface
     public void hideCallerId() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        onMainThread(new Runnable() {
             public void run() {
                 CallerIdService.hideView();
             }
         });
+    }
+
+    /**
+     * A dialog over the overlay, as CallerIdDialogView reads it from the JSON; its buttons call
+     * back into this page.
+     */
+    @JavascriptInterface
+    public void showDialogOverlay(final String jsonObject) {
+        onMainThread(new Runnable() {
+            public void run() {
+                CallerIdService.showDialogOverlay(jsonObject, OverlayJavaScriptInterface.this);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void showKeyboard() {
+        CallerIdService.showKeyboard();
+    }
+
+    @JavascriptInterface
+    public void hideKeyboard() {
+        CallerIdService.hideKeyboard();
+    }
+
+    /**
+     * The page lets the overlay take focus, so that it can be typed into, or gives it back.
+     */
+    @JavascriptInterface
+    public void makeFocusable(final boolean flag) {
+        onMainThread(new Runnable() {
+            public void run() {
+                CallerIdService.makeFocusable(flag);
+            }
+        });
+    }
+
+    private static void onMainThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -266,6 +266,11 @@ public class EulaActivity extends Activity {
 
                if (success) {
 
+                  // The caller-ID overlay stops itself while its page is missing: it starts now.
+                  if (!CallerIdService.isShowing()) {
+                     startService(new Intent(getApplicationContext(), CallerIdService.class).putExtra(CallerIdService.EXTRA_PRELOAD, true));
+                  }
+
                   runOnUiThread(new Runnable() {
                      public void run() {
                         loadIndexAsset(indexFile.getPath());

@@ -424,7 +424,8 @@ public class NotificationUtil {
 	/**
 	 * contactNameAndId[3] is the contact id. A missed-call notification is shown only for numbers
 	 * with no contact. The caller ID properties are then fetched asynchronously through the
-	 * overlay's JavaScript bridge, and the callback unregisters itself after one use.
+	 * overlay's JavaScript bridge, and the callback unregisters itself after one use; with no
+	 * overlay running, the notification is shown with the number alone.
 	 */
 	public static void showMissedCallNotification(final Context context, final String originalNumber) {
 		String[] contactNameAndId = ContactUtil.getContactNameAndIdByNumber(
@@ -433,6 +434,10 @@ public class NotificationUtil {
 		String contactId = contactNameAndId[3];
 
 		if(Text.isNullOrWhiteSpace(contactId)) {
+			if(!CallerIdService.isShowing() || CallerIdService.getOverlayView() == null) {
+				showMissedCallNotification(context, originalNumber, "", "");
+				return;
+			}
 			CallbackObject callbackObject = new CallbackObject() { 
 				public void callback(String... properties) {
 					showMissedCallNotification(context, originalNumber, properties[0], properties[1]);

@@ -16,6 +16,7 @@ import com.eldevex.core.EldeVexApplication;
 import com.eldevex.core.JavaScriptInterface;
 import com.eldevex.core.TestPage;
 import com.eldevex.core.callerid.CallerIdService;
+import com.eldevex.core.service.preference.PreferenceService;
 import com.eldevex.core.util.NotificationUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -45,6 +46,7 @@ public class BlockingTest {
     @Before
     public void blockList() throws Exception {
         TestPage.freshSingletons();
+        NotificationUtil.clearCounts();
         JavaScriptInterface jsi = app.getJavaScriptInterface();
         page = TestPage.behind(jsi);
         jsi.execSQL("CREATE TABLE EventControl (Priority INTEGER, Label TEXT, MatchValue TEXT, EventCode INTEGER, ActionCode INTEGER)", "c1");
@@ -113,6 +115,8 @@ public class BlockingTest {
         deliver(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { smsFrom(LISTED) }).putExtra("format", "3gpp"));
         page.waitForCall("callBackNewOccurenceBlocked(\"sms\",\"" + LISTED + "\"");
         assertEquals(0, delivered[0]);
+        waitForNotification(NotificationUtil.blockNotifId);
+        assertEquals(1, (int) ReflectionHelpers.getStaticField(NotificationUtil.class, "blockedTexts"));
 
         deliver(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { smsFrom(UNLISTED) }).putExtra("format", "3gpp"));
         assertEquals(1, delivered[0]);
@@ -134,12 +138,6 @@ public class BlockingTest {
         assertEquals(1, delivered[0]);
     }
 
-    private void phoneState(String state, String number) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private Notification waitForNotification(final int id) {
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestPage.waitFor(new Callable<Boolean>() {
@@ -152,9 +150,12 @@ public class BlockingTest {
 
     @Test
     public void ringingListedCallIsBlockedWithNotification() throws Exception {
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, LISTED);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, LISTED);
         page.waitForCall("callBackNewOccurenceBlocked(\"call\",\"" + LISTED + "\"");
         Notification notification = waitForNotification(NotificationUtil.blockNotifId);
+        // The caller gave up before off-hook: the next answered call is not hung up.
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, LISTED);
+        assertFalse(PreferenceService.getPhoneStateHangUp(app));
 
         // Clearing the notification resets its counts.
         notification.deleteIntent.send();
@@ -176,17 +177,23 @@ public class BlockingTest {
 
     @Test
     public void unansweredUnknownCallLeavesMissedCallNotification() throws Exception {
+        // A known telemarketer: its missed call is shown without a licence.
+        app.getJavaScriptInterface().execSQL("CREATE TABLE offenders (phoneNumber TEXT PRIMARY KEY, bitValue INTEGER)", "c3");
+        app.getJavaScriptInterface().execSQL("INSERT INTO offenders VALUES ('" + UNLISTED + "', 64)", "c4");
+        // With no overlay running, the number alone.
+        CallerIdService.setIsShowing(false);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, UNLISTED);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, UNLISTED);
+        waitForNotification(NotificationUtil.missedNotifId);
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+
         File assets = new File(app.getFilesDir(), "uiAssets");
         assets.mkdirs();
         new FileWriter(new File(assets, "callerIdV3.htm")).close();
         Robolectric.buildService(CallerIdService.class, new Intent().putExtra(CallerIdService.EXTRA_PRELOAD, true)).create().startCommand(0, 1);
         TestPage overlay = TestPage.behind(CallerIdService.getOverlayView().getJavaScriptInterface());
-        // A known telemarketer: its missed call is shown without a licence.
-        app.getJavaScriptInterface().execSQL("CREATE TABLE offenders (phoneNumber TEXT PRIMARY KEY, bitValue INTEGER)", "c3");
-        app.getJavaScriptInterface().execSQL("INSERT INTO offenders VALUES ('" + UNLISTED + "', 64)", "c4");
-
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, UNLISTED);
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE, UNLISTED);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, UNLISTED);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, UNLISTED);
         answerProperties(overlay, 1, UNLISTED);
         Notification notification = waitForNotification(NotificationUtil.missedNotifId);
 

@@ -2,7 +2,6 @@ package com.eldevex.core.callerid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -11,16 +10,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.eldevex.core.EldeVexApplication;
 import com.eldevex.core.JavaScriptInterface;
 import com.eldevex.core.TestPage;
-import com.eldevex.core.service.preference.PreferenceService;
-import com.eldevex.core.util.CallerIdUtil;
+import com.eldevex.core.util.EldeVexAnalyticsUtil;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallerIdTest {
@@ -102,23 +105,22 @@ public class CallerIdTest {
     }
 
     @Test
-    public void ringingCallShowsNumberThenContactOrNumberAlone() {
+    public void ringingCallShowsOverlayWithContactThenWithheldNumberAlone() {
         overlayUrl();
-        // The phone-state receiver records the ringing number first.
-        PreferenceService.setLastIncomingCall("5550100001", app);
-        CallerIdUtil.showCID("5550100001", app);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "5550100001");
         waitForOverlayUrl("incomingCall(", "phone=5550100001", "name=Ann%20Example", "allInfo=1");
-        assertTrue(CallerIdService.isShowing());
+        assertEquals(View.VISIBLE, CallerIdService.getOverlayView().getVisibility());
 
-        PreferenceService.setLastIncomingCall("5550100009", app);
-        CallerIdUtil.showCID("5550100009", app);
-        waitForOverlayUrl("phone=5550100009", "name=&", "allInfo=1");
-
-        CallerIdUtil.notifyCallEnded("5550100009", app);
-        waitForOverlayUrl("javascript:com.eldevex.nativecb.callbackCallEnded(\"5550100009\");");
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        waitForOverlayUrl("javascript:com.eldevex.nativecb.callbackCallEnded(\"5550100001\");");
         ((OverlayJavaScriptInterface) CallerIdService.getOverlayView().getJavaScriptInterface()).hideCallerId();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(android.view.View.GONE, CallerIdService.getOverlayView().getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, CallerIdService.getOverlayView().getVisibility());
+
+        // A withheld number is shown as itself, not as the caller before it.
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, null);
+        waitForOverlayUrl("phone=&name=&", "allInfo=1");
+        assertEquals(View.VISIBLE, CallerIdService.getOverlayView().getVisibility());
 
         ((OverlayJavaScriptInterface) CallerIdService.getOverlayView().getJavaScriptInterface()).launchAdUrl("http://ads.example/offer");
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -127,18 +129,20 @@ public class CallerIdTest {
     }
 
     @Test
-    public void callerIdOptionOffShowsNothing() throws Exception {
+    public void callerIdOptionOffShowsNothing() {
         app.getJavaScriptInterface().execSQL("UPDATE blockingOptions SET checked = 0", "c3");
         overlayUrl();
-        PreferenceService.setLastIncomingCall("5550100001", app);
-        CallerIdUtil.showCID("5550100001", app);
-        Thread.sleep(300);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, "5550100001");
+        // The caller-ID worker records that the call went unshown.
+        final List<String> events = ReflectionHelpers.getField(EldeVexAnalyticsUtil.getInstance(app), "events");
         TestPage.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return true;
+                return events.contains("2|0");
             }
-        }, "the looper");
+        }, "the unshown call's event");
+        shadowOf(Looper.getMainLooper()).idle();
         String url = overlayUrl();
         assertFalse(url, url.contains("5550100001"));
+        assertEquals(View.GONE, CallerIdService.getOverlayView().getVisibility());
     }
 }

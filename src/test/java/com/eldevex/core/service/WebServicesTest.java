@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
@@ -13,6 +14,7 @@ import com.eldevex.core.EldeVexApplication;
 import com.eldevex.core.JavaScriptInterface;
 import com.eldevex.core.R;
 import com.eldevex.core.TestPage;
+import com.eldevex.core.callerid.CallerIdService;
 import com.eldevex.core.service.preference.PreferenceService;
 import com.eldevex.core.ui.EulaActivity;
 import com.eldevex.standin.BackendStandIn;
@@ -85,6 +87,9 @@ public class WebServicesTest {
             }
         }, "the analytics events");
 
+        // The overlay stopped itself for want of its page: it starts once the pages are stored.
+        CallerIdService.setIsShowing(false);
+        shadowOf(app).clearStartedServices();
         app.getJavaScriptInterface().acceptEula();
         final String index = "file://" + app.getFilesDir().getPath() + "/uiAssets/index.htm";
         TestPage.waitFor(new Callable<Boolean>() {
@@ -95,6 +100,9 @@ public class WebServicesTest {
         assertEquals("true", PreferenceService.isEulaAccepted(app));
         assertTrue(new File(app.getFilesDir(), "uiAssets/hiddenWebView.htm").exists());
         assertTrue(new File(app.getFilesDir(), "uiAssets/callerIdV3.htm").exists());
+        Intent overlay = shadowOf(app).getNextStartedService();
+        assertEquals(CallerIdService.class.getName(), overlay.getComponent().getClassName());
+        assertTrue(overlay.getBooleanExtra(CallerIdService.EXTRA_PRELOAD, false));
     }
 
     @Test
