@@ -11,10 +11,13 @@ import android.widget.Toast;
 
 import com.eldevex.common.sdk.org.metova.android.payment.service.PaymentService;
 import com.eldevex.common.sdk.org.metova.android.provisioning.service.persistent.LicenseStore;
+import com.eldevex.common.sdk.org.metova.mobile.util.text.Text;
 import com.eldevex.core.alarms.UXPerpetualAlarm;
 import com.eldevex.core.googleplay.IABConstants;
 import com.eldevex.core.javascript.CallbackObject;
 import com.eldevex.core.javascript.JavaScriptService;
+import com.eldevex.core.receivers.ReferralReceiver;
+import com.eldevex.core.receivers.RichToastReceiver;
 import com.eldevex.core.service.DeviceResyncTransactionCallback;
 import com.eldevex.core.service.DirectWebcallCallback;
 import com.eldevex.core.service.WebServices;
@@ -289,6 +292,23 @@ public class JavaScriptInterface {
 		sendLocalBroadcast(new Intent("trackPageIntent").putExtra("pagePath", pagePath));
 	}
 
+	@JavascriptInterface
+	public void setReferrer(String referrerUrl) {
+		sendLocalBroadcast(new Intent(Constants.SET_REFERRER_INTENT).putExtra(Constants.REFERRER_URL_EXTRA, referrerUrl));
+	}
+
+	/**
+	 * A purchase of one item; amounts are in micros.
+	 */
+	@JavascriptInterface
+	public void trackPurchase(String purchaseId, long purchaseAmount, String affiliation, String productSku, String productName,
+			String productCategory) {
+		sendLocalBroadcast(new Intent(Constants.TRACK_PURCHASE_INTENT).putExtra(Constants.TRACKER_PURCHASE_ID_EXTRA, purchaseId)
+				.putExtra(Constants.TRACKER_PURCHASE_AMOUNT_EXTRA, purchaseAmount).putExtra(Constants.TRACKER_ORDER_AFFILITATION_EXTRA, affiliation)
+				.putExtra(Constants.TRACKER_PRODUCT_SKU_EXTRA, productSku).putExtra(Constants.TRACKER_PRODUCT_NAME_EXTRA, productName)
+				.putExtra(Constants.TRACKER_PRODUCT_CATEGORY_EXTRA, productCategory));
+	}
+
 	/**
 	 * Method 1 asks the licence server and answers with what it says; method 0 answers with the
 	 * stored licence.
@@ -381,9 +401,59 @@ public class JavaScriptInterface {
 		});
 	}
 
+	/**
+	 * The running launcher reads the device's accounts and gives them to setGmailAddresses.
+	 */
+	@JavascriptInterface
+	public void retrieveGmailAccounts() {
+		sendLocalBroadcast(new Intent("retrieveGmailAccountsIntent"));
+	}
+
+	/**
+	 * The address the user picked from those accounts.
+	 */
+	@JavascriptInterface
+	public void setEmailAddressString(String emailAddress) {
+		PreferenceService.setStoredEmailAddress(emailAddress, context);
+	}
+
 	@JavascriptInterface
 	public String getEmailAddressString() {
 		return PreferenceService.getStoredEmailAddress(context);
+	}
+
+	/**
+	 * Values that the page and native code share, such as licenseExpired, trimLength and route.
+	 */
+	@JavascriptInterface
+	public void setUXSharedPreference(String key, String value) {
+		PreferenceService.setUXSharedPreference(context, key, value);
+	}
+
+	@JavascriptInterface
+	public String getUXSharedPreference(String key) {
+		return PreferenceService.getUXSharedPreference(key, context);
+	}
+
+	/**
+	 * The install referrer's parameters as a JSON object.
+	 */
+	@JavascriptInterface
+	public String getReferralParams() {
+		return new JSONObject(ReferralReceiver.retrieveReferralParams(context)).toString();
+	}
+
+	/**
+	 * A toast of HTML: the file under uiAssets when one is named, else the body.
+	 */
+	@JavascriptInterface
+	public void showRichToast(String body, String file, int gravity) {
+		Intent toast = new Intent(RichToastReceiver.INTENT_ACTION).setPackage(context.getPackageName())
+				.putExtra(RichToastReceiver.EXTRA_BODY_TEXT, body).putExtra(RichToastReceiver.EXTRA_GRAVITY, gravity);
+		if (!Text.isNull(file)) {
+			toast.putExtra(RichToastReceiver.EXTRA_INPUT_FILE, file);
+		}
+		context.sendOrderedBroadcast(toast, null);
 	}
 
 	@JavascriptInterface
@@ -546,6 +616,16 @@ public class JavaScriptInterface {
 	@JavascriptInterface
 	public void setBlockingEnabled(boolean enable) {
 		MasterControl.toggleBlockingReceivers(enable, true, context);
+	}
+
+	@JavascriptInterface
+	public void setBlockNotificationEnabled(boolean enable) {
+		MasterControl.toggleBlockNotification(enable, true, context);
+	}
+
+	@JavascriptInterface
+	public void setMissedCallNotificationEnabled(boolean enable) {
+		MasterControl.toggleMissedCallNotification(enable, true, context);
 	}
 
 	@JavascriptInterface

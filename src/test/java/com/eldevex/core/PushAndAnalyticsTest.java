@@ -16,6 +16,7 @@ import com.eldevex.core.service.preference.PreferenceService;
 import com.eldevex.core.ui.EulaActivity;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushAndAnalyticsTest {
@@ -96,12 +98,15 @@ public class PushAndAnalyticsTest {
     public void activityAndBridgeEventsReachTheTracker() {
         ActivityController<EulaActivity> controller = Robolectric.buildActivity(EulaActivity.class).setup();
         app.getJavaScriptInterface().trackEvent("Xtify", "Message Received", "offer", "3");
+        app.getJavaScriptInterface().setReferrer("http://ref.example/");
+        app.getJavaScriptInterface().trackPurchase("order-1", 4990000, "store", "sku-1", "Premium", "subscription");
         final GoogleAnalytics analytics = GoogleAnalytics.getInstance(app);
         TestPage.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return analytics.getDefaultTracker().getHits().contains("event:Xtify/Message Received/offer/3");
+                return analytics.getDefaultTracker().getHits().containsAll(Arrays.asList("event:Xtify/Message Received/offer/3", "transaction:order-1"));
             }
-        }, "the tracked event");
+        }, "the tracked event and purchase");
+        assertEquals("http://ref.example/", ReflectionHelpers.getField(analytics.getDefaultTracker(), "referrer"));
         controller.stop();
 
         List<String> hits = analytics.getDefaultTracker().getHits();

@@ -57,8 +57,8 @@ public class ReferralReceiver extends BroadcastReceiver {
 	        	if(null != referrer && referrer.length() > 0) {
 	        		psaUtil.trackEvent("34|" + referrer, null);
 	        	}
-    		} catch (UnsupportedEncodingException e) {
-            	LogUtil.e("ReferralReceiver#onReceive", "UnsupportedEncodingException error while removing possible encoding from ----> " + referrer, context);
+    		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            	LogUtil.e("ReferralReceiver#onReceive", e.getClass().getSimpleName() + " error while removing possible encoding from ----> " + referrer, context);
     			e.printStackTrace();
             	return;
     		}

@@ -73,6 +73,7 @@ public class EulaActivity extends Activity {
    private FinishReciever finishReciever;
    private FetchUIReciever fetchUIReciever;
    private MenuItemsReciever menuItemsReciever;
+   private GmailAccountsReciever gmailAccountsReciever;
 
    private IABV2Helper iab2Helper;
 
@@ -213,6 +214,9 @@ public class EulaActivity extends Activity {
       setMenuItemsReciever(new MenuItemsReciever());
       bcManager.registerReceiver(getMenuItemsReciever(), new IntentFilter("menuItemsIntent"));
 
+      setGmailAccountsReciever(new GmailAccountsReciever());
+      bcManager.registerReceiver(getGmailAccountsReciever(), new IntentFilter("retrieveGmailAccountsIntent"));
+
       setRichDialogReceiver(new RichDialogReceiver());
       bcManager.registerReceiver(getRichDialogReceiver(), new IntentFilter("SHOW_RICH_DIALOG"));
 
@@ -224,6 +228,7 @@ public class EulaActivity extends Activity {
       bcManager.registerReceiver(getGoogleTrackerReciever(), new IntentFilter("trackPageIntent"));
       bcManager.registerReceiver(getGoogleTrackerReciever(), new IntentFilter("setCustomVarIntent"));
       bcManager.registerReceiver(getGoogleTrackerReciever(), new IntentFilter("setReferrerIntent"));
+      bcManager.registerReceiver(getGoogleTrackerReciever(), new IntentFilter("setGAPurchaseIntent"));
 
       final AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(new android.view.ViewGroup.LayoutParams(
               android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
@@ -638,6 +643,7 @@ public class EulaActivity extends Activity {
       bcManager.unregisterReceiver(getFinishReciever());
       bcManager.unregisterReceiver(getFetchUIReciever());
       bcManager.unregisterReceiver(getMenuItemsReciever());
+      bcManager.unregisterReceiver(getGmailAccountsReciever());
       bcManager.unregisterReceiver(getDismissDialogsReceiver());
       bcManager.unregisterReceiver(getRichDialogReceiver());
       bcManager.unregisterReceiver(getGoogleTrackerReciever());
@@ -821,6 +827,21 @@ public class EulaActivity extends Activity {
       this.menuItemsReciever = menuItemsReciever;
    }
 
+   private class GmailAccountsReciever extends BroadcastReceiver {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+         EulaActivity.this.retrieveGmailAccounts();
+      }
+   }
+
+   private GmailAccountsReciever getGmailAccountsReciever() {
+      return gmailAccountsReciever;
+   }
+
+   private void setGmailAccountsReciever(GmailAccountsReciever gmailAccountsReciever) {
+      this.gmailAccountsReciever = gmailAccountsReciever;
+   }
+
    private class GoogleTrackerReciever extends BroadcastReceiver {
       @Override
       public void onReceive(Context context, Intent intent) {
@@ -856,7 +877,7 @@ public class EulaActivity extends Activity {
 
             Transaction myTrans = new Transaction.Builder(purchaseId, purchaseAmount).setAffiliation(orderAffilitation).setTotalTaxInMicros(0)
                     .setShippingCostInMicros(0).build();
-            myTrans.addItem(new Transaction.Item.Builder(productSKU, productName, Long.valueOf(productName), 1).setProductCategory(productCategory)
+            myTrans.addItem(new Transaction.Item.Builder(productSKU, productName, purchaseAmount, 1).setProductCategory(productCategory)
                     .build());
             tracker.sendTransaction(myTrans);
          }

@@ -55,11 +55,14 @@ public class ReceiversTest {
     }
 
     @Test
-    public void installReferrerIsStoredAsParameters() throws Exception {
+    public void installReferrerReachesThePageAsParameters() throws Exception {
         broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dshop%26utm_medium%3Dad"));
-        JSONObject params = new JSONObject(PreferenceService.getInstallReferralParams(app));
+        // A malformed referrer is passed over.
+        broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_term=50%off"));
+        JSONObject params = new JSONObject(app.getJavaScriptInterface().getReferralParams());
         assertEquals("shop", params.getString("utm_source"));
         assertEquals("ad", params.getString("utm_medium"));
+        assertEquals(2, params.length());
     }
 
     @Test
@@ -80,9 +83,8 @@ public class ReceiversTest {
     }
 
     @Test
-    public void richToastBroadcastShowsAToast() {
-        app.sendOrderedBroadcast(new Intent(RichToastReceiver.INTENT_ACTION).putExtra(RichToastReceiver.EXTRA_BODY_TEXT, "<b>Blocked</b>")
-                .putExtra(RichToastReceiver.EXTRA_GRAVITY, 1), null);
+    public void pageShowsARichToast() {
+        app.getJavaScriptInterface().showRichToast("<b>Blocked</b>", null, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowToast.getLatestToast());
         assertTrue(ShadowToast.shownToastCount() > 0);

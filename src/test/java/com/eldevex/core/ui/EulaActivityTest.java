@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -87,6 +89,19 @@ public class EulaActivityTest {
         jsi.finishMainActivity();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
+    }
+
+    @Test
+    public void pageGetsTheDeviceAccountsAndKeepsThePickedAddress() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("ann@example.com", "com.google"));
+        startWithIndex();
+        JavaScriptInterface jsi = app.getJavaScriptInterface();
+        TestPage page = TestPage.behind(jsi);
+
+        jsi.retrieveGmailAccounts();
+        page.waitForCall("setGmailAddresses([\"ann@example.com\"])");
+        jsi.setEmailAddressString("ann@example.com");
+        assertEquals("ann@example.com", jsi.getEmailAddressString());
     }
 
     @Test

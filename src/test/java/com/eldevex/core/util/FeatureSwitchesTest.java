@@ -12,6 +12,7 @@ import com.eldevex.common.util.LogUtil;
 import com.eldevex.core.EldeVexApplication;
 import com.eldevex.core.JavaScriptInterface;
 import com.eldevex.core.blocking.CallBlockingReceiver;
+import com.eldevex.core.service.preference.PreferenceService;
 import com.eldevex.core.service.services.KeepAliveService;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 
@@ -48,8 +49,15 @@ public class FeatureSwitchesTest {
         assertTrue(MasterControl.PSAnalyticsSettings.isEnabled(0));
         assertFalse(MasterControl.PSAnalyticsSettings.isEnabled(2));
 
+        jsi.setBlockNotificationEnabled(false);
+        jsi.setMissedCallNotificationEnabled(false);
+        jsi.setUXSharedPreference("trimLength", "7");
+
         // Kept: a later start applies the stored switches.
         MasterControl.initialize(app);
+        assertFalse(PreferenceService.getBlockNotificationEnabled(app));
+        assertFalse(PreferenceService.getMissedCallNotificationEnabled(app));
+        assertEquals(7, NumbersUtil.getTrimLength(app));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, CallBlockingReceiver.class)));
         assertFalse(MasterControl.PSAnalyticsSettings.isEnabled(2));
