@@ -1,31 +1,34 @@
 /*
- * Stand-in for the Play Store's billing service, which can't be had here. It answers as the
- * store does for a signed-in account that has bought nothing: billing is supported, every
- * purchase flow ends without payment (the user did not complete it) and there is nothing to
- * restore. Nothing in the app can make it answer paid.
+ * Stand-in for the Play Store's billing service, which can't be had here: the binder that the host
+ * gives for the store's bind intent (under Robolectric the tests and the start command register
+ * it). It answers as the store does for a signed-in account that has bought nothing: billing is
+ * supported, a purchase opens the store's purchase screen (which is not here: the host answers it)
+ * and there is nothing to restore. Nothing in the app can make it answer paid.
  */
 package com.android.vending.billing;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 
 import java.util.ArrayList;
 
-public class BillingServiceStandIn implements IInAppBillingService {
+public class BillingServiceStandIn extends IInAppBillingService.Stub {
 
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
+    public static final String BUY_INTENT = "BUY_INTENT";
     public static final String INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
     public static final String INAPP_DATA_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
+    /** The store's purchase screen. */
+    public static final String PURCHASE_SCREEN = "com.android.vending.billing.PURCHASE";
 
     private static final int RESULT_OK = 0;
-    private static final int RESULT_USER_CANCELED = 1;
 
-    /**
-     * The billing service for this device, as binding to the store would give it.
-     */
-    public static IInAppBillingService connect(Context context) {
-        return new BillingServiceStandIn();
+    private final Context context;
+
+    public BillingServiceStandIn(Context context) {
+        this.context = context;
     }
 
     public int isBillingSupported(int apiVersion, String packageName, String type) {
@@ -33,8 +36,11 @@ public class BillingServiceStandIn implements IInAppBillingService {
     }
 
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+        Intent screen = new Intent(PURCHASE_SCREEN).setPackage("com.android.vending").putExtra("packageName", packageName)
+                .putExtra("sku", sku).putExtra("type", type).putExtra("developerPayload", developerPayload);
         Bundle result = new Bundle();
-        result.putInt(RESPONSE_CODE, RESULT_USER_CANCELED);
+        result.putInt(RESPONSE_CODE, RESULT_OK);
+        result.putParcelable(BUY_INTENT, PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return result;
     }
 
@@ -44,9 +50,5 @@ public class BillingServiceStandIn implements IInAppBillingService {
         result.putStringArrayList(INAPP_PURCHASE_DATA_LIST, new ArrayList<String>());
         result.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, new ArrayList<String>());
         return result;
-    }
-
-    public IBinder asBinder() {
-        return null;
     }
 }

@@ -52,6 +52,7 @@ public class StartHost {
         BackendStandIn backend = new BackendStandIn(Arrays.<String[]>asList(new String[] { "5550100001", "1" }), 1);
         PreferenceService.setDomainUrl(backend.getUrl(), app);
         TestPage.connectWifi(app);
+        TestPage.giveStore(app);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550109999");
         final WebView webView = app.getJavaScriptInterface().getParentWebView();
 

@@ -3,6 +3,8 @@ package com.eldevex.core;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,6 +12,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+
+import com.android.vending.billing.BillingServiceStandIn;
+import com.eldevex.core.googleplay.IABConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,6 +101,13 @@ public class TestPage extends WebView {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    /** The host's part: the store's billing binder for its bind intent, as a device with the store gives it. */
+    public static void giveStore(Context context) {
+        shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(IABConstants.BIND_ACTION).setPackage(IABConstants.STORE_PACKAGE),
+                new ComponentName(IABConstants.STORE_PACKAGE, "BillingService"), new BillingServiceStandIn(context));
     }
 
     /** The phone-state broadcast for an incoming call (no number when null), then the looper. */

@@ -406,6 +406,7 @@ public class EulaActivity extends Activity {
             ((EldeVexApplication) this.getApplication()).getJavaScriptInterface().setGmailAddresses(accounts);
          }
       }
+      iab2Helper.onActivityResult(requestCode, intent);
    }
 
    public void retrieveGmailAccounts() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -63,7 +64,7 @@ public class EulaActivityTest {
         boolean started = false;
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
-            started |= JavaScriptService.class.getName().equals(service.getComponent().getClassName());
+            started |= new ComponentName(app, JavaScriptService.class).equals(service.getComponent());
         }
         assertTrue(started);
     }

@@ -1,6 +1,8 @@
 package com.eldevex.core.googleplay.v2;
 
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Handler;
 
@@ -20,6 +22,7 @@ import org.json.JSONObject;
 public class IABV2Helper {
     // Payload of the purchase currently in flight; cleared once a response for it arrives.
     private static String lastKnownPayload;
+    private static final int BUY_REQUEST_CODE = 1001;
     /**
      * SKUs are matched by their exact strings. The desc text is display-only and may repeat across
      * entries, as the last two do.
@@ -70,16 +73,6 @@ public class IABV2Helper {
         this.bService.setContext(context);
         this.bService.setHelper(this);
         IABV2ResponseHandler.register(this.pObserver);
-        // Both flags are read once here and never refreshed, so a change in support while this
-        // helper lives is not seen by checkBilling.
-        this.billingSupported = this.bService.checkBillingSupported();
-        if (!this.billingSupported) {
-            LogUtil.e("IABV2Helper#IABV2Helper", "BILLING NOT SUPPORTED!", context);
-        }
-        this.subsSupported = this.bService.checkBillingSupported("subs");
-        if (!this.subsSupported) {
-            LogUtil.e("IABV2Helper#IABV2Helper", "SUBSCRIPTIONS NOT SUPPORTED!", context);
-        }
     }
 
     public void toDoOnStart() {
@@ -102,6 +95,16 @@ public class IABV2Helper {
      * not report it themselves.
      */
     private boolean checkBilling(final String payload) {
+        // Read when the page asks: the billing service connects some time after this helper is
+        // made.
+        this.billingSupported = this.bService.checkBillingSupported();
+        if (!this.billingSupported) {
+            LogUtil.e("IABV2Helper#checkBilling", "BILLING NOT SUPPORTED!", context);
+        }
+        this.subsSupported = this.bService.checkBillingSupported("subs");
+        if (!this.subsSupported) {
+            LogUtil.e("IABV2Helper#checkBilling", "SUBSCRIPTIONS NOT SUPPORTED!", context);
+        }
         boolean ok;
         if (!this.billingSupported) {
             this.onErrorResponseCode(IABConstants.ResponseCode.BILLING_NOT_SUPPORTED, payload);
@@ -139,6 +142,23 @@ public class IABV2Helper {
             // Every purchase is requested as a subscription, whatever the catalog entry's Managed
             // kind is.
             this.bService.requestPurchase(sku, "subs", payload);
+        }
+    }
+
+    /**
+     * Shows the store's purchase screen over the launcher; its answer comes back through
+     * onActivityResult.
+     */
+    void startPurchaseScreen(final PendingIntent buyIntent) throws IntentSender.SendIntentException {
+        this.context.startIntentSenderForResult(buyIntent.getIntentSender(), BUY_REQUEST_CODE, new Intent(), 0, 0, 0);
+    }
+
+    /**
+     * The launcher's activity results: the purchase screen's goes to the billing service.
+     */
+    public void onActivityResult(final int requestCode, final Intent data) {
+        if (requestCode == BUY_REQUEST_CODE) {
+            this.bService.purchaseResult(data);
         }
     }
 

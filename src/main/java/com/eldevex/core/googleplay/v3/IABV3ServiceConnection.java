@@ -7,14 +7,15 @@ import android.os.IBinder;
 import com.android.vending.billing.IInAppBillingService;
 
 /**
- * onServiceConnected leaves the field untouched, so getBillingService returns null until
- * setBillingService is called, and again after a disconnect.
+ * Holds the store's billing service while it is bound: getBillingService returns null before the
+ * connection and again after a disconnect.
  */
 public class IABV3ServiceConnection implements ServiceConnection {
 
     private IInAppBillingService mService;
 
     public void onServiceConnected(ComponentName name, IBinder service) {
+        mService = IInAppBillingService.Stub.asInterface(service);
     }
 
     public void onServiceDisconnected(ComponentName name) {
