@@ -29,6 +29,9 @@ public class BackendStandIn {
 
     public static final String SERVICE_PATH = "/PrivStarRestService/PrivStarRestService.svc/";
 
+    /** Each page, once loaded, puts the launcher's splash away. */
+    private static final String DISMISS_SPLASH = "window.addEventListener('load',function(){Android.dismissDialogs();});";
+
     /** The pages the native side loads, each holding only what it calls. */
     private static final String[] PAGES = { "index.htm", "hiddenWebView.htm", "callerIdV3.htm" };
 
@@ -38,7 +41,7 @@ public class BackendStandIn {
             + "resync:{processResync1000Data:logCall('processResync1000Data')},callerId:{}}};"
             + "var timerFiredCB=logCall('timerFiredCB'),offendersReset=logCall('offendersReset'),"
             + "callOffhookCB=logCall('callOffhookCB'),dialogClicked=logCall('dialogClicked');"
-            + "</script>";
+            + DISMISS_SPLASH + "</script>";
 
     private final HttpServer server;
     private final AtomicInteger nextRequest = new AtomicInteger(1);
@@ -48,7 +51,7 @@ public class BackendStandIn {
     private final List<String> analyticsEvents = Collections.synchronizedList(new ArrayList<String>());
 
     /**
-     * blockList holds the scam-list rows {number, type} served by the paged resync type 7000;
+     * blockList holds the rows {number, type} served by the paged resyncs, types 1000 and 7000;
      * ctrlNum is the list's control number.
      */
     public BackendStandIn(List<String[]> blockList, int ctrlNum) throws IOException {
@@ -122,8 +125,10 @@ public class BackendStandIn {
             return new JSONObject().put("success", "false").put("reason", "devicehid");
         }
         return new JSONObject().put("success", "true")
-                .put("eulaText", "<html><body><h1>End user licence agreement</h1><p>Device " + devicePin
-                        + " may use this service under these terms.</p></body></html>");
+                .put("eulaText", "<html><head><script>" + DISMISS_SPLASH + "</script></head><body><h1>End user licence agreement</h1><p>Device "
+                        + devicePin + " may use this service under these terms.</p>"
+                        + "<button onclick=\"Android.acceptEula()\">Accept</button> <button onclick=\"Android.finishMainActivity()\">Decline</button>"
+                        + "</body></html>");
     }
 
     private JSONObject createTransaction(String operation, JSONObject body) throws JSONException {
@@ -134,7 +139,7 @@ public class BackendStandIn {
 
     /**
      * The first inquiry of a request finds it pending; later ones find it done. A paged resync of
-     * type 7000 answers with the asked page of the block list.
+     * type 1000 or 7000 answers with the asked page of the block list.
      */
     private JSONObject statusInquiry(JSONObject inquiry) throws JSONException {
         String requestId = inquiry.optString("requestId");
@@ -150,15 +155,20 @@ public class BackendStandIn {
         }
         JSONObject body = request.getJSONObject("body");
         JSONObject result;
-        if (body.optInt("type") == 7000) {
+        int type = body.optInt("type");
+        if (type == 1000 || type == 7000) {
             int rowsPerPage = body.optInt("rowsPerPage", 100);
             int page = Math.max(1, inquiry.optInt("page", 1));
             JSONArray data = new JSONArray();
             for (int i = (page - 1) * rowsPerPage; i < Math.min(blockList.size(), page * rowsPerPage); i++) {
                 data.put(new JSONObject().put("num", blockList.get(i)[0]).put("type", Integer.parseInt(blockList.get(i)[1])));
             }
-            result = new JSONObject().put("rowsPerPage", rowsPerPage)
-                    .put("cidDataInfo", new JSONObject().put("cid_rows", blockList.size()).put("ctrl_num", ctrlNum).put("data", data));
+            result = new JSONObject().put("rowsPerPage", rowsPerPage);
+            if (type == 7000) {
+                result.put("cidDataInfo", new JSONObject().put("cid_rows", blockList.size()).put("ctrl_num", ctrlNum).put("data", data));
+            } else {
+                result.put("__type", "BlockList").put("totalRecords", blockList.size()).put("transCtrlNum", ctrlNum).put("BlockInfo", data);
+            }
         } else {
             result = new JSONObject().put("operation", request.getString("operation")).put("request", body);
         }

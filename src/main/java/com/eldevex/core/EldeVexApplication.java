@@ -63,8 +63,11 @@ public class EldeVexApplication extends ProvisionedPaymentApplication {
 			LogUtil.e("EldeVexApplication#onCreate", "Error resetting page alarms: " + e.getMessage(), this);
 		}
 
-		if (getResources().getBoolean(R.bool.enableNightlySync) && PreferenceService.getSyncEnabled(this)) {
-			NightlySync.scheduleNextSync(this, System.currentTimeMillis() + NightlySync.PARTIAL_INTERVAL);
+		if (getResources().getBoolean(R.bool.enableNightlySync)) {
+			// A sync already set ahead is kept; with none, the next is a partial interval away.
+			long now = System.currentTimeMillis();
+			long next = Long.parseLong(PreferenceService.getNextAutoSyncTime(this));
+			NightlySync.scheduleNextSync(this, next > now ? next : now + NightlySync.PARTIAL_INTERVAL);
 		}
 	}
 

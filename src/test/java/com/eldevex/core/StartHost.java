@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
@@ -54,6 +55,7 @@ public class StartHost {
         TestPage.connectWifi(app);
         TestPage.giveStore(app);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550109999");
+        Settings.System.putString(app.getContentResolver(), "android_id", "3f6a9c0e51b2d7e4");
         final WebView webView = app.getJavaScriptInterface().getParentWebView();
 
         Robolectric.buildActivity(EulaActivity.class).setup();
@@ -68,7 +70,10 @@ public class StartHost {
         show("EULA accepted", webView);
 
         backend.stop();
+        // A page apart from the first, so that what the second start loads is told from the log
+        // lines the first was sent.
+        TestPage page = TestPage.behind(app.getJavaScriptInterface());
         Robolectric.buildActivity(EulaActivity.class).setup();
-        show("Second start, backend stopped", webView);
+        System.out.println("Second start, backend stopped: page " + page.waitForCall("file://"));
     }
 }

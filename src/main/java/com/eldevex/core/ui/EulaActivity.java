@@ -591,6 +591,11 @@ public class EulaActivity extends Activity {
 
       setRunning(true);
 
+      // An error found before the activity ran has its dialog made but not yet shown.
+      if (exitingOnError && getReusableAlertDialog() != null) {
+         getReusableAlertDialog().show();
+      }
+
       initalizeTrackers();
 
       if (!onCreateWasCalled()) {

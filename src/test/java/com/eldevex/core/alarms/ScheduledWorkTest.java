@@ -63,8 +63,13 @@ public class ScheduledWorkTest {
     }
 
     @Test
-    public void appStartSchedulesTheNightlySync() {
+    public void appStartSchedulesTheNightlySyncAndKeepsOneSetAhead() {
         assertTrue(alarmFor(NightlySync.class) != null);
+        assertTrue(Math.abs(nextSyncIn() - NightlySync.PARTIAL_INTERVAL) < 60000);
+
+        NightlySync.scheduleNextSync(app, System.currentTimeMillis() + NightlySync.FULL_INTERVAL);
+        app.onCreate();
+        assertTrue(Math.abs(nextSyncIn() - NightlySync.FULL_INTERVAL) < 60000);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
@@ -106,7 +107,7 @@ public class WebServicesTest {
     }
 
     @Test
-    public void unidentifiedDeviceOrNoBackendShowsTheInitializationError() {
+    public void unidentifiedDeviceNoBackendOrOfflineShowsTheInitializationError() {
         Robolectric.buildActivity(EulaActivity.class).setup();
         assertEquals(app.getString(R.string.no_phone_number_error_message), waitForDialogMessage());
 
@@ -115,6 +116,12 @@ public class WebServicesTest {
         givePhoneNumber();
         Robolectric.buildActivity(EulaActivity.class).setup();
         assertTrue(waitForDialogMessage().contains("check your network connection"));
+
+        ShadowAlertDialog.reset();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(EulaActivity.class).setup();
+        assertTrue(waitForDialogMessage().contains("check your network connection"));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -133,7 +140,7 @@ public class WebServicesTest {
     }
 
     @Test
-    public void pagedScamListResyncFillsOffendersTable() throws Exception {
+    public void pagedResyncsFillOffendersTableAndGiveTheBlockList() throws Exception {
         JavaScriptInterface jsi = app.getJavaScriptInterface();
         TestPage page = TestPage.behind(jsi);
         jsi.execSQL("CREATE TABLE offenders (phoneNumber TEXT PRIMARY KEY, bitValue INTEGER)", "c1");
@@ -150,6 +157,12 @@ public class WebServicesTest {
         assertEquals("2", rows.getJSONObject(1).getString("bitValue"));
         assertEquals("42", app.getDatabaseHelper().execSQLWithResult("SELECT tcn FROM syncStatus", app)
                 .getJSONArray("results").getJSONObject(0).getString("tcn"));
+
+        // Type 1000 pages are put together for the page.
+        jsi.sendWSRequest("resync", "{\"type\":1000,\"rowsPerPage\":2,\"transCtrlNum\":0}", "t4", 3, true);
+        String blockList = page.waitForCall("processResync1000Data(");
+        assertTrue(blockList, blockList.contains("\"transCtrlNum\":42") && blockList.contains("5550100001")
+                && blockList.contains("5550100002") && blockList.contains("5550100003"));
     }
 
     @Test

@@ -428,14 +428,6 @@ public class PreferenceService {
 		return preferences.getString(Preferences.MENUITEMS_STRING, "");			
 	}
 	
-	/**
-	 * Whether the nightly sync may run, where the build enables it; on until turned off.
-	 */
-	public static boolean getSyncEnabled(Context context){
-		SharedPreferences preferences = getPreferences(context);
-		return preferences.getBoolean(Preferences.ENABLE_SYNC, true);
-	}
-
 	public static void setDeviceCharging(boolean isCharging, Context context){
 		SharedPreferences.Editor editor = getEditor(context);
 		editor.putBoolean(Preferences.DEVICE_CHARGING, isCharging);
