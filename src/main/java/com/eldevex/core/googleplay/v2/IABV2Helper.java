@@ -58,8 +58,6 @@ public class IABV2Helper {
     private Set<String> mOwnedItems = new HashSet<String>();
     private PurchaseObserver pObserver;
     private IABV2Service bService;
-    private boolean billingSupported;
-    private boolean subsSupported;
 
     static {
         lastKnownPayload = "";
@@ -97,19 +95,19 @@ public class IABV2Helper {
     private boolean checkBilling(final String payload) {
         // Read when the page asks: the billing service connects some time after this helper is
         // made.
-        this.billingSupported = this.bService.checkBillingSupported();
-        if (!this.billingSupported) {
+        final boolean billingSupported = this.bService.checkBillingSupported();
+        if (!billingSupported) {
             LogUtil.e("IABV2Helper#checkBilling", "BILLING NOT SUPPORTED!", context);
         }
-        this.subsSupported = this.bService.checkBillingSupported("subs");
-        if (!this.subsSupported) {
+        final boolean subsSupported = this.bService.checkBillingSupported("subs");
+        if (!subsSupported) {
             LogUtil.e("IABV2Helper#checkBilling", "SUBSCRIPTIONS NOT SUPPORTED!", context);
         }
         boolean ok;
-        if (!this.billingSupported) {
+        if (!billingSupported) {
             this.onErrorResponseCode(IABConstants.ResponseCode.BILLING_NOT_SUPPORTED, payload);
             ok = false;
-        } else if (!this.subsSupported) {
+        } else if (!subsSupported) {
             this.onErrorResponseCode(IABConstants.ResponseCode.SUBSCRIPTIONS_NOT_SUPPORTED, payload);
             ok = false;
         } else {
