@@ -444,7 +444,7 @@ public class JavaScriptInterface {
 	}
 
 	/**
-	 * A toast of HTML: the file under uiAssets when one is named, else the body.
+	 * A toast of HTML: the file at the given path when one is named, else the body.
 	 */
 	@JavascriptInterface
 	public void showRichToast(String body, String file, int gravity) {

@@ -591,9 +591,14 @@ public class EulaActivity extends Activity {
 
       setRunning(true);
 
-      // An error found before the activity ran has its dialog made but not yet shown.
+      // An error found before the activity ran has its dialog made but not yet shown. It is
+      // posted so that it opens after the splash posted in onCreate, on top of it.
       if (exitingOnError && getReusableAlertDialog() != null) {
-         getReusableAlertDialog().show();
+         new Handler().post(new Runnable() {
+            public void run() {
+               getReusableAlertDialog().show();
+            }
+         });
       }
 
       initalizeTrackers();
