@@ -72,11 +72,11 @@ public class DefaultThreadPool implements ThreadPool
 
     public Thread currentThread( Runnable toCheck )
     {
-        Iterator i = getMultithreadedQueue().iterator();
-        while( i.hasNext() )
+        Vector activeWorkerVector = getActiveWorkerVector();
+        for( int i = 0; i < activeWorkerVector.size(); i++ )
         {
-            ThreadPoolEntry entry = (ThreadPoolEntry)i.next();
-            if( toCheck.equals( entry.getRunnable() ) )
+            ThreadPoolEntry entry = ((Worker)activeWorkerVector.elementAt(i)).currentEntry;
+            if( entry != null && toCheck.equals( entry.getRunnable() ) && entry.getExecutingThread() != null )
             {
                 return entry.getExecutingThread();
             }
@@ -177,6 +177,7 @@ public class DefaultThreadPool implements ThreadPool
 
     private class Worker implements Runnable {
         private Runnable currentRunnable;
+        private volatile ThreadPoolEntry currentEntry;
         
         public void run() {
             while( !isStopped() ) {
@@ -195,6 +196,7 @@ public class DefaultThreadPool implements ThreadPool
 
                 Runnable toRun = poolEntry.getRunnable();
                 setCurrentRunnable( toRun );
+                currentEntry = poolEntry;
 
                 LogUtil.d("DefaultThreadPool#run", 
                           "Running Runnable: " + toRun, 
