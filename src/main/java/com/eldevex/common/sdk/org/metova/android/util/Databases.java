@@ -15,12 +15,16 @@ public class Databases {
 	}
 	
 	/**
-	 * Relies on the aggregate always returning exactly one row; the cursor is not closed here.
+	 * Relies on the aggregate always returning exactly one row; the cursor is closed before returning.
 	 */
 	public static long getRowCount(SQLiteDatabase db, String tableName) {
 		Cursor cursor = db.query(tableName, COUNT_COLUMN, null, null, null, null, null);
-		cursor.moveToFirst();
-		return cursor.getLong(0);
+		try {
+			cursor.moveToFirst();
+			return cursor.getLong(0);
+		} finally {
+			cursor.close();
+		}
 	}
 
 
