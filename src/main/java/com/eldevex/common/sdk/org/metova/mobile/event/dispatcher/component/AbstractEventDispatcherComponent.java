@@ -49,7 +49,8 @@ public abstract class AbstractEventDispatcherComponent implements EventDispatche
         if (worker == null || (worker != null && worker.isKilled())) {
             this.log.warn("Found EventDispatcher worker that was not running. Starting it again.");
             // Clearing started lets initialize start the same Worker object again; its kill flag
-            // is left as it was.
+            // is cleared so that run does not exit at once.
+            if (worker != null) worker.setKilled(false);
             this.setStarted(false);
             this.initialize();
         }
