@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 /**
  * This class assists in parsing cookies into our standard "Metova Cookie"
@@ -98,8 +99,8 @@ public class CookieParser  {
         // one character after it.
         int yearEnd = Text.indexOfNonNumber(expirationDate, YEAR_START);
 
-        // The calendar uses the default time zone, so the "GMT" suffix is never applied.
-        Calendar calendar = Calendar.getInstance();
+        // The calendar uses GMT, matching the "GMT" suffix of the expiry date.
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 
         String yearString = expirationDate.substring(YEAR_START , yearEnd);
 
