@@ -93,7 +93,7 @@ public abstract class AbstractEntrySender implements EntrySender {
                 HttpCallback callback = getResponseCallback(entry);
 
                 // A 404 goes to notFound and gives status 8; any other code gives 5. A failing
-                // callback gives 4.
+                // callback gives 4, except a BadDataException, which is passed to the caller.
                 if(entry.getHttpResponse().getCode() == 404){
                     callback.notFound();
                     status.setCode(8);
@@ -103,6 +103,8 @@ public abstract class AbstractEntrySender implements EntrySender {
                 }
                 QueueManager.log.info("--Done executing callback.");
             }
+        } catch (BadDataException bex){
+            throw bex;
         } catch (Throwable any){
             QueueManager.log.warn("Error receiving response", any);
             status.setCode(4);
@@ -257,9 +259,7 @@ public abstract class AbstractEntrySender implements EntrySender {
 
                 try{
                     runHttpCallback(entry);
-                    // runHttpCallback handles its own exceptions and may set 4 or 8, but this line
-                    // then sets 5 regardless.
-                    status.setCode(5);
+                    // runHttpCallback sets 4, 5 or 8 itself.
                 } catch(Throwable any){
                     status.setCode(4);
                     QueueManager.log.warn("Unable to Process response.", any);
