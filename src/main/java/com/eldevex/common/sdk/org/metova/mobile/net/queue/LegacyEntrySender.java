@@ -46,8 +46,12 @@ public class LegacyEntrySender extends AbstractEntrySender {
 	    }
 
 	    try {
-		// If the send failed, httpResponse is null and this throws NullPointerException; the
-		// finally blocks still run.
+		// If the send failed, httpResponse is null and an empty response stands in for it, so the
+		// entry is handled as unsuccessful.
+		if (httpResponse == null) {
+		    httpResponse = new HttpResponse();
+		    entry.setHttpResponse(httpResponse);
+		}
 		status.setHttpResponseCode(httpResponse.getCode());
 		QueueManager.log.info("--Done sending message to [" + entry.getHttpRequest().getUrl() + "]");
 		if (httpResponse.wasSuccessful()) {
