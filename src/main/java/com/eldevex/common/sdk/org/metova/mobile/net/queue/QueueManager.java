@@ -312,14 +312,14 @@ public class QueueManager {
                 
                 try {
                     
-                    // wait() on the thread object is called without holding its monitor, which
-                    // throws IllegalMonitorStateException; that exception is caught and logged
-                    // here.
-                    workerThread.wait();
+                    // Wait for the worker thread to leave its loop before its references are
+                    // dropped.
+                    workerThread.join();
                 }
-                catch (IllegalMonitorStateException imse) {
+                catch (InterruptedException ie) {
                     
                     log.info("Unable to wait for worker thread.");
+                    Thread.currentThread().interrupt();
                 }
                 
                 if (workerThread.isAlive()) {
