@@ -77,6 +77,10 @@ public class UID
    public static UID getUid( long id )
    {
       // Returns null when no UID with this id has been constructed yet.
+      if ( null == UIDS )
+      {
+         return null;
+      }
       return (UID)UIDS.get( id );
    }
 
