@@ -5,6 +5,7 @@ import com.eldevex.common.sdk.org.metova.android.provisioning.service.Provisione
 import com.eldevex.common.sdk.org.metova.mobile.persistence.UID;
 import com.eldevex.common.util.LogUtil;
 
+import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -20,6 +21,9 @@ public abstract class AbstractMakoStore implements MakoStore {
      */
 
     private Hashtable deserialCache;
+
+    // Maps every byte to one char and back, so ciphertext survives the String round trip.
+    private static final Charset CIPHER_CHARSET = Charset.forName("ISO-8859-1");
 
     /**
      * Constructor.
@@ -100,13 +104,13 @@ public abstract class AbstractMakoStore implements MakoStore {
     }
 
     /**
-     * The String and byte conversions use the platform default charset, the same as in loadObject
-     * and updateObject.
+     * Ciphertext is converted with CIPHER_CHARSET and plain text with the platform default charset,
+     * the same as in loadObject and updateObject.
      */
     private String decryptSerialObjectIfPossible(String serial) {
         MakoCryptoService crypto = getCryptoService();
         if (crypto != null) {
-            serial = new String(crypto.decrypt(serial.getBytes()));
+            serial = new String(crypto.decrypt(serial.getBytes(CIPHER_CHARSET)));
         }
         return serial;
     }
@@ -161,7 +165,7 @@ public abstract class AbstractMakoStore implements MakoStore {
                 // check to see if we need to decrypt...
                 MakoCryptoService crypto = getCryptoService();
                 if (crypto != null) {
-                    data = new String(crypto.decrypt(data.getBytes()));
+                    data = new String(crypto.decrypt(data.getBytes(CIPHER_CHARSET)));
                 }
 
                 // A failed deserialization throws and leaves the cache unchanged.
@@ -213,7 +217,7 @@ public abstract class AbstractMakoStore implements MakoStore {
 
         MakoCryptoService crypto = getCryptoService();
         if (crypto != null) {
-            data = new String(crypto.encrypt(data.getBytes()));
+            data = new String(crypto.encrypt(data.getBytes()), CIPHER_CHARSET);
         }
 
         onUpdateObject(serialId, data);
