@@ -43,11 +43,10 @@ public abstract class MobileInitialization {
     
     private synchronized void initialize(boolean forceReinitialize) {
         Map initializationMap = getInitializationMap();
-        // With forceReinitialize the outer check is passed, but the inner check still sees a
-        // non-null map, so no new map is stored.
+        // With forceReinitialize both checks are passed, so a new map replaces the existing one.
         if( initializationMap == null || forceReinitialize ) {
             synchronized( MobileInitialization.class ) {
-                if( getInitializationMap() == null ) {
+                if( getInitializationMap() == null || forceReinitialize ) {
                     Map newInitializationMap = new HashMap();
                     try {
                         putInitializationMap( newInitializationMap );
