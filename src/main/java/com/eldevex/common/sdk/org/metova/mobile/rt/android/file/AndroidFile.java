@@ -35,9 +35,12 @@ public class AndroidFile extends MobileFile {
      */
     public void addFilesFrom(String directory, String[] extensions, Vector files) {
         File dir = new File(directory);
-        // listFiles returns null when the path is not a readable directory, and the loop below
-        // would then fail.
+        // listFiles returns null when the path is not a readable directory, and nothing is added
+        // then.
         File[] fileArray = dir.listFiles();
+        if (fileArray == null) {
+            return;
+        }
 
         for(int c=0; c<fileArray.length; c++) {
             File f = fileArray[c];
@@ -86,11 +89,13 @@ public class AndroidFile extends MobileFile {
     }
 
     /**
-     * Passes the file name itself, so a directory is created at the file's own path, not only at
-     * its parents.
+     * Creates only the parent directories of the file, not a directory at the file's own path.
      */
     public void ensureParentDirectoriesExist(String fileName) {
-        ensureDirectoriesExist(fileName, false);
+        String parent = new File(fileName).getParent();
+        if (parent != null) {
+            ensureDirectoriesExist(parent, false);
+        }
     }
     
 
@@ -145,7 +150,7 @@ public class AndroidFile extends MobileFile {
         File path = new File(directory);
         ArrayList retList = new ArrayList();
         // This is read before the directory check, so for a path that is not a directory fileList
-        // is null. A blank pattern then fails in the loop.
+        // is null.
         String[] fileList = path.list();
 
         // Matching is by substring, not by glob. A blank pattern lists every entry.
@@ -159,7 +164,7 @@ public class AndroidFile extends MobileFile {
             }
         }
         else {
-            if (Text.isNull(searchPattern)) {
+            if (Text.isNull(searchPattern) && fileList != null) {
                 // blank search
                 for (int c = 0; c < fileList.length; c++) {
                     retList.add(fileList[c]);
@@ -195,10 +200,19 @@ public class AndroidFile extends MobileFile {
     }
 
     /**
-     * append is ignored. The file is always truncated.
+     * Returns null when the file cannot be opened, so callers must check for null.
      */
     public OutputStream openOutputStream(String file, boolean append) {
-        return openOutputStream(file);
+        FileOutputStream out = null;
+
+        try {
+            out = new FileOutputStream(file, append);
+        } catch (FileNotFoundException e) {
+            LogUtil.e("AndroidFile", "File not found: " + file, ProvisionedPaymentApplication.getContext());
+            e.printStackTrace();
+        }
+
+        return out;
     }
 
     public long retrieveFileSize(String filepath) {
