@@ -13,6 +13,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
@@ -69,9 +70,13 @@ public class AndroidHttpSender extends MobileHttpSender {
 						httpResponse.setContentType(contentType);
 					}
 					
-					// A response without an entity would fail here with a null reference.
-					InputStream stream = response.getEntity().getContent();
-					byte[] data = IOUtility.getInputStreamAsByteArray(stream);
+					// A response without an entity carries an empty body.
+					HttpEntity entity = response.getEntity();
+					byte[] data = new byte[0];
+					if (entity != null) {
+						InputStream stream = entity.getContent();
+						data = IOUtility.getInputStreamAsByteArray(stream);
+					}
 					
 					httpResponse.setData(data);
 					// Value is set to empty because the body is carried as raw bytes in data.
