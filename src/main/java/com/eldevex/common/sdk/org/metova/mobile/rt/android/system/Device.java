@@ -234,9 +234,12 @@ public class Device extends MobileDevice {
     		if (telephonyManager != null)
     		{
 				String imsiSubscriberId = telephonyManager.getSubscriberId();
-				// Use the last 4 digits of the IMSI for the device ID
-				String imsiSnippet = imsiSubscriberId.substring(imsiSubscriberId.length()-4);
-				android_ID = android_ID + imsiSnippet;
+				if (imsiSubscriberId != null)
+				{
+					// Use the last 4 digits of the IMSI for the device ID
+					String imsiSnippet = imsiSubscriberId.substring(imsiSubscriberId.length()-4);
+					android_ID = android_ID + imsiSnippet;
+				}
     		}
     	}
     	else
@@ -251,8 +254,8 @@ public class Device extends MobileDevice {
         	    	{
         	    		// Trim the known shared android_id and append the last 10 digits of the phone number.
         	    		android_ID = android_ID.substring(0, android_ID.length()-6);
-        	    		// Throws when the number is shorter than 10 characters.
-        	    		phoneNumberSnippet = phoneNumberSnippet.substring((phoneNumberSnippet.length()-10), phoneNumberSnippet.length());
+        	    		// Keeps the whole number when it is shorter than 10 characters.
+        	    		phoneNumberSnippet = phoneNumberSnippet.substring(Math.max(0, phoneNumberSnippet.length()-10), phoneNumberSnippet.length());
         	    	}    
         	    	else
         	    	{
