@@ -102,9 +102,9 @@ public abstract class AbstractMemoryLogAppender extends AppenderSkeleton {
         String[] logs1 = null;
         String[] logs2 = null;
         
-        // All four fields are read under one lock to get a consistent set. addElement locks on the
-        // LogEntries instance instead, so a rotation can still happen between these reads.
-        synchronized (AbstractMemoryLogAppender.class) {
+        // All four fields are read under one lock to get a consistent set. addMessage locks on the
+        // same LogEntries instance, so no rotation can happen between these reads.
+        synchronized (le) {
             currentPosition = le.getCurrentPosition();
             logs0 = le.getLogs0();
             logs1 = le.getLogs1();
