@@ -29,7 +29,7 @@ public class LogEntries {
     
     /**
      * @param logEntries
-     * @param maxEntries the number of log entries after which reading a log array stops
+     * @param maxEntries the number of log entries after which reading the log arrays stops
      * @return
      */
     public static Vector getLogs(LogEntries logEntries, int maxEntries) {
@@ -38,25 +38,25 @@ public class LogEntries {
         String[][] logs = { logEntries.getLogs0(), logEntries.getLogs1(),
                 logEntries.getLogs2() };
         
-        // Arrays and indices are walked from oldest to newest, and each message is inserted at
-        // index 0, so the resulting Vector puts the newest message first.
-        for (int i = logs.length-1; i >= 0; i--) {
+        // Arrays are walked from newest to oldest and indices from highest to lowest. Each message
+        // is inserted at the start of its array's block, so the newest log array comes first and
+        // the newest messages are the ones kept when a limit applies.
+        arrays:
+        for (int i = 0; i < logs.length; i++) {
             String[] messages = logs[i];
             if (messages != null) {
+                int start = log.size();
                 for (int j = messages.length-1; j >= 0; j--) {
+                    // Stop reading the log arrays once the maximum number of log entries is reached.
+                    if ((maxEntries > -1) && (log.size() >= maxEntries)) {
+                        // A value of -1 means no limit.
+                        break arrays;
+                    }
+                    
                     String message = (String) messages[j];
                     // Null messages are skipped, and so are any other values Text.isNull rejects.
                     if (!Text.isNull(message)) {
-                        log.insertElementAt(message, 0);
-                    }
-                    
-                    // Stop reading this log array once the maximum number of log entries is reached.
-                    if ((maxEntries > -1) && (log.size() >= maxEntries)) {
-                        // This break only leaves the inner loop. The outer loop still visits the
-                        // next array, so the first message that array yields is still added. With
-                        // maxEntries 10, the result can hold 11 or 12 messages. A value of -1
-                        // means no limit.
-                        break;
+                        log.insertElementAt(message, start);
                     }
                 }
             }   
