@@ -28,7 +28,9 @@ public abstract class NetworkPathBehavior
 	 * are only stable within one run.
 	 */
 	private static final IntHashMap behaviors = new IntHashMap();
-	static
+	private static boolean defaultsRegistered;
+
+	private static void registerDefaults()
 	{
 		behaviors.put(DEFAULT_BEHAVIOR.getId(), DEFAULT_BEHAVIOR);
 		behaviors.put(STREAMING_BEHAVIOR.getId(), STREAMING_BEHAVIOR);
@@ -146,8 +148,13 @@ public abstract class NetworkPathBehavior
 		}
 	}
 
-	private static IntHashMap getBehaviors()
+	private static synchronized IntHashMap getBehaviors()
 	{
+		if (!defaultsRegistered)
+		{
+			registerDefaults();
+			defaultsRegistered = true;
+		}
 		return behaviors;
 	}
 }
