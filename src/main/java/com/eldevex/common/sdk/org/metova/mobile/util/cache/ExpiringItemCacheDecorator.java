@@ -242,9 +242,9 @@ public class ExpiringItemCacheDecorator implements ExpiringCache {
 			if(this.isEntryExpired(now, entry)) {
 				itr.remove();
 			} else {
-				// The list holds the ExpiringCacheEntry wrappers, not the stored values
-				// themselves.
-				values.add(entry);
+				// The list holds the stored values themselves, not the ExpiringCacheEntry
+				// wrappers.
+				values.add(entry.getObject());
 			}
 		}
 		
