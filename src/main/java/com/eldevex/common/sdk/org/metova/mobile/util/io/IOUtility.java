@@ -105,8 +105,10 @@ public class IOUtility {
         if(length != -1){
         	while(responseLength < length){
         		read = in.read(buffer, 0, buffer.length);
-        		// read may be -1 at end of stream; in that case this total and the write call
-        		// below are not given a real byte count.
+        		// read is -1 at end of stream, which ends the copy early.
+        		if (read == -1) {
+        			break;
+        		}
         		responseLength = responseLength + read;
         		out.write(buffer, 0, read);
         	}	
@@ -301,10 +303,17 @@ public class IOUtility {
 	 * @exception IOException 
 	 */
 	public static byte[] getInputStreamAsByteArray(final InputStream is, final int length) throws IOException {
-		// A single read call is made and its count is ignored, so bytes the stream has not yet
-		// delivered remain zero in the result.
+		// Reads repeatedly until length bytes arrive; if the stream ends first, the remaining
+		// bytes stay zero.
 		byte[] buf = new byte[length];
-		is.read(buf, 0, length);
+		int total = 0;
+		while (total < length) {
+			int rd = is.read(buf, total, length - total);
+			if (rd == -1) {
+				break;
+			}
+			total += rd;
+		}
 		
 		return buf;
 	}
@@ -425,9 +434,9 @@ public class IOUtility {
 		String fileName = getUnqualifiedFileName(fileOrUrlPath);
 		
 		if (fileName != null) {
-			// indexOf finds the first occurrence, so a file name that also appears earlier in the
-			// path cuts the path at that earlier point.
-			int indexOfFileName = fileOrUrlPath.indexOf(fileName);
+			// lastIndexOf finds the final occurrence, which is the file name at the end of the
+			// path.
+			int indexOfFileName = fileOrUrlPath.lastIndexOf(fileName);
             fileOrUrlPath = fileOrUrlPath.substring(0, indexOfFileName);
 		}
 		
@@ -458,7 +467,7 @@ public class IOUtility {
 				else
 					buff.append(default_slash).append(default_slash);
 			}
-			else if (cntr>0)
+			else if (iter.hasNext())
 				buff.append(default_slash);
 			cntr++;
 		}
