@@ -23,7 +23,7 @@ public class Formatter {
 		} else if(strings.length == 0) {
 			toString = "(0 length)";
 		} else {
-			StringBuffer strbuf = new StringBuffer(strings[0]);
+			StringBuffer strbuf = new StringBuffer().append(strings[0]);
 
 			for(int i = 1; i < strings.length; i++) {
 				strbuf.append(", ").append(strings[i]);
