@@ -106,13 +106,13 @@ public class XsdDateFormat {
 
 		TimeZone tz = TimeZone.getDefault();
 
-		// Only the raw offset is used, so daylight saving time is never reflected. For UTC-5 this
-		// gives -18000000 / 3600000 = -5, written as "-05:00".
-		int timeOffsetHour = (int) ( tz.getRawOffset() / 3600000L ); // 1000ms * 60s * 60m = 3600000
+		// The offset in effect at the given date is used, so daylight saving time is reflected. For
+		// UTC-5 this gives -18000000 / 3600000 = -5, written as "-05:00".
+		int timeOffsetHour = (int) ( tz.getOffset( date.getTime() ) / 3600000L ); // 1000ms * 60s * 60m = 3600000
 
 		// For an offset such as -3.5 hours this remainder comes out negative (-30). Its sign is
 		// dropped further down, because the sign was already written with the hour.
-		int timeOffsetMinute = (int) ( ( tz.getRawOffset() % 3600000L ) / 60000L ); // 60000
+		int timeOffsetMinute = (int) ( ( tz.getOffset( date.getTime() ) % 3600000L ) / 60000L ); // 60000
 		// An offset between -1 and 0 hours gives an hour of 0, so it is written with a "+" sign.
 		if ( timeOffsetHour < 0 ) {
 			xsdTime.append( "-" );
