@@ -14,6 +14,7 @@ public abstract class AbstractActivityCreator {
 
    public void createObject(BlockInfo blockInfo) {
       setBlockInfo(blockInfo);
+      createABlockedNumber = false;
 
       BlockedNumber blockedNumber = blockInfo.getBlockedNumber();
 
@@ -24,8 +25,8 @@ public abstract class AbstractActivityCreator {
             addOrUpdateComplaint();
 
             if (blockInfo.isBlocked()) {
-               // This flag is never reset, so once any complaint-and-block passes through this
-               // instance, later plain blocks are also marked as created from a complaint.
+               // This flag is reset for each BlockInfo, so only a complaint-and-block marks its
+               // entry as created from a complaint.
                createABlockedNumber = true;
                addOrUpdateBlockedNumber();
             }
