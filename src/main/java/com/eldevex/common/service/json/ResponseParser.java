@@ -35,8 +35,7 @@ public class ResponseParser
      */
     public void parseResponse(InputStream is, TransactionResponse transAck, BlockInfo blockInfo, LookupInfo lookupInfo, String resyncType) throws Throwable
     {
-        // The whole stream is read into one string before parsing, so the raw text is still
-        // available for the error log if parsing fails.
+        // The whole stream is read into one string before parsing.
         String jsonString = IOUtility.getInputStreamAsString(is);
         
         try
@@ -45,9 +44,9 @@ public class ResponseParser
         }
         catch( Throwable t )
         {
-            // The full response body goes into the error log and the log broadcast, then the
+            // The failure is logged without the response body, then the
             // original throwable is rethrown unchanged to the caller.
-            LogUtil.e("ResponseParser#parseResponse","Error while parsing JSON. -----> "+jsonString,ProvisionedPaymentApplication.getContext());
+            LogUtil.e("ResponseParser#parseResponse","Error while parsing JSON.",ProvisionedPaymentApplication.getContext());
             throw t;
         }
     }
@@ -232,7 +231,7 @@ public class ResponseParser
         }
         catch( Throwable t )
         {
-            LogUtil.e("ResponseParser#parsePaymentResponse","Error while parsing JSON ===> "+jsonString,ProvisionedPaymentApplication.getContext());
+            LogUtil.e("ResponseParser#parsePaymentResponse","Error while parsing JSON",ProvisionedPaymentApplication.getContext());
             throw t;
         }
         
