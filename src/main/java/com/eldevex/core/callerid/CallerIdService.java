@@ -60,7 +60,12 @@ public class CallerIdService extends Service {
 			setIsShowing(true);
 			instance = this;
 			// Each start command builds a fresh CallerIdViewV2 and replaces any earlier overlay
-			// reference without destroying it.
+			// reference after destroying it.
+			final OverlayView previous = getOverlayView();
+			if(previous != null) {
+				CallerIdService.dismissDialogOverlay();
+				previous.destroy();
+			}
 			setOverlayView(new CallerIdViewV2(this));
 			LogUtil.d("CallerIdService#onStartCommand",
 					"CID file found, starting sticky", EldeVexApplication.getContext());
