@@ -36,6 +36,7 @@ import com.eldevex.core.util.PreferenceServiceUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,6 +276,7 @@ public class CallerIdViewV2 extends OverlayView
 						infoLayout.removeView(info);
 						info.destroy();
 						info = nextInfo;
+						infoLayout.addView(info);
 						info.addJavascriptInterface(getJavaScriptInterface(), "Android");
 						getJavaScriptInterface().setParentWebView(nextInfo);
 					}
@@ -734,7 +736,16 @@ public class CallerIdViewV2 extends OverlayView
 				} // else already loaded static screen and showed it
 					// The contact lookup runs on this background thread and not the UI thread.
 					// Index 0 is the name, 1 the id, 2 the phone id and 3 the lookup key.
-					String[] nameId = ContactUtil.getContactNameAndIdByNumber(getContext().getContentResolver(), phone);
+					String rawPhone;
+					try
+					{
+						rawPhone = URLDecoder.decode(phone, "UTF-8");
+					}
+					catch(UnsupportedEncodingException e)
+					{
+						rawPhone = phone;
+					}
+					String[] nameId = ContactUtil.getContactNameAndIdByNumber(getContext().getContentResolver(), rawPhone);
 					final String lookupKey = encodeURIComponent(nameId[3]);
 					final String name = encodeURIComponent(nameId[0]);
 					final String id = encodeURIComponent(nameId[1]);

@@ -2,6 +2,7 @@ package com.eldevex.core.callerid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -121,6 +122,8 @@ public class CallerIdTest {
         TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, null);
         waitForOverlayUrl("phone=&name=&", "allInfo=1");
         assertEquals(View.VISIBLE, CallerIdService.getOverlayView().getVisibility());
+        // The web view swapped in for this second call is the one on screen.
+        assertNotNull(((CallerIdViewV2) CallerIdService.getOverlayView()).getInfo().getParent());
 
         ((OverlayJavaScriptInterface) CallerIdService.getOverlayView().getJavaScriptInterface()).launchAdUrl("http://ads.example/offer");
         Intent started = shadowOf(app).getNextStartedActivity();
