@@ -51,6 +51,8 @@ public class BlockingTest {
         page = TestPage.behind(jsi);
         jsi.execSQL("CREATE TABLE EventControl (Priority INTEGER, Label TEXT, MatchValue TEXT, EventCode INTEGER, ActionCode INTEGER)", "c1");
         jsi.execSQL("INSERT INTO EventControl VALUES (1, 'BL', '" + LISTED + "', 0, 1)", "c2");
+        // A call rule without digits sorts first; it is passed over, not the rest of the rules.
+        jsi.execSQL("INSERT INTO EventControl VALUES (1, 'BL', '*', 1, 1)", "c5");
         jsi.setDataChanged("EventControl");
         TestPage.waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -518,6 +518,8 @@ public class PrivacyDatabaseHelper {
 							} else if ((matchValue.length() >= 2) && Text.endsWithIgnoreCase(matchValue, "*")){
 								// If it's a group block with a wildcard
 								blockingManager.getGroupBlockMap().put(matchValue, actionCode);
+							} else if (Text.isNull(Text.stripNonNumericCharacters(matchValue))) {
+								LogUtil.w("", "Call rule found without a number --> " + "matchvalue: " + matchValue + "action code: " + actionCode, context);
 							} else {
 								blockingManager.getCallsBlocklistMap().put(Long.parseLong(NumbersUtil.getLast10Digits(Text.stripNonNumericCharacters(matchValue), context)), actionCode);
 							}
@@ -544,6 +546,8 @@ public class PrivacyDatabaseHelper {
 							} else if (Text.endsWithIgnoreCase(matchValue, "*")){
 								// If it's a group block with a wildcard
 								blockingManager.getGroupSmsBlockMap().put(matchValue, actionCode);
+							} else if (Text.isNull(Text.stripNonNumericCharacters(matchValue))) {
+								LogUtil.w("", "SMS rule found without a number --> " + "matchvalue: " + matchValue + "action code: " + actionCode, context);
 							} else {
 								blockingManager.getSmsBlocklistMap().put(Long.parseLong(NumbersUtil.getLast10Digits(Text.stripNonNumericCharacters(matchValue), context)), actionCode);
 							}
@@ -598,7 +602,7 @@ public class PrivacyDatabaseHelper {
 
 		EldeVexApplication application = (EldeVexApplication)EldeVexApplication.getContext();
 
-		for (int i = fromVersion; i <= toVersion; i++) {
+		for (int i = fromVersion + 1; i <= toVersion; i++) {
 			try {
 				// Get File.
 				InputStream fis = application.getAssets().open("eventcontrol_db_update" + i + ".txt");
