@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Provides utility to convert from UTC time to the user's local time.
@@ -25,6 +26,7 @@ public class DateUtil {
 	 */
 	public static long getLocalizedTimeFromUTCString(String utcString) throws ParseException {
 		SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		serverDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return serverDateFormat.parse(utcString).getTime();
 	}
 
