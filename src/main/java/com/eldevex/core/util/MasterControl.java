@@ -198,7 +198,7 @@ public class MasterControl {
          * Any bits the input does not cover end up cleared.
          */
         public static void updateBitmap(int... newBitMap) {
-            if (newBitMap.length > bitmap.length) {
+            if (newBitMap.length > 16) {
                 bitmap = new int[newBitMap.length];
             } else {
                 bitmap = new int[16];
