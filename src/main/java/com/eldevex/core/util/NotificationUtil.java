@@ -512,8 +512,7 @@ public class NotificationUtil {
 
 		// A scam flag overrides everything else and maps to message index 3 and the red group.
 		// Otherwise bits 6 and 7 select the message, with 0x80 giving 2, and bits 1 and 2 select
-		// the color. If both bits 1 and 2 are set, group becomes 3, which is past the end of the
-		// color arrays.
+		// the color. If both bits 1 and 2 are set, the red group is used.
 		if((type & SC_BIT) == SC_BIT) {
 			//a scam always over rules
 			usableType = 3;
@@ -521,7 +520,7 @@ public class NotificationUtil {
 		} else {
 			//not scam - mask tm and dc
 			usableType = (type & 0x000000C0) >> 6;
-			group = (type & 0x00000006) >> 1;
+			group = Math.min((type & 0x00000006) >> 1, 2);
 		}
 
 		boolean safeCaller = usableType == 0;
@@ -709,7 +708,7 @@ public class NotificationUtil {
 
 	/**
 	 * Colors are extracted only once. If extraction fails, both colors default to black. If the
-	 * markers are not found, the colors stay null, and unboxing them in v8ContentView throws.
+	 * markers are not found, the missing colors default to black.
 	 */
 	private static void extractColors(Context context) {
 		if(NotificationUtil.notification_text_color == null) {
@@ -718,7 +717,14 @@ public class NotificationUtil {
 				ntf.setLatestEventInfo(context, COLOR_SEARCH_RECURSE_TIP_A, COLOR_SEARCH_RECURSE_TIP_B, null);
 				LinearLayout group = new LinearLayout(context);
 				ViewGroup event = (ViewGroup) ntf.contentView.apply(context, group);
-				recurseGroup(event, context);
+				if(!recurseGroup(event, context)) {
+					if(NotificationUtil.notification_text_color == null) {
+						NotificationUtil.notification_text_color = Color.BLACK;
+					}
+					if(NotificationUtil.notification_title_color == null) {
+						NotificationUtil.notification_title_color = Color.BLACK;
+					}
+				}
 				group.removeAllViews();
 			} catch(Exception e) {
 				NotificationUtil.notification_text_color = Color.BLACK;

@@ -179,9 +179,9 @@ public class BlockingTest {
 
     @Test
     public void unansweredUnknownCallLeavesMissedCallNotification() throws Exception {
-        // A known telemarketer: its missed call is shown without a licence.
+        // A known telemarketer, marked both yellow and red: its missed call is shown without a licence.
         app.getJavaScriptInterface().execSQL("CREATE TABLE offenders (phoneNumber TEXT PRIMARY KEY, bitValue INTEGER)", "c3");
-        app.getJavaScriptInterface().execSQL("INSERT INTO offenders VALUES ('" + UNLISTED + "', 64)", "c4");
+        app.getJavaScriptInterface().execSQL("INSERT INTO offenders VALUES ('" + UNLISTED + "', 70)", "c4");
         // With no overlay running, the number alone.
         CallerIdService.setIsShowing(false);
         TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, UNLISTED);
