@@ -186,17 +186,7 @@ public class AndroidFile extends MobileFile {
      * Returns null when the file cannot be opened, so callers must check for null.
      */
     public OutputStream openOutputStream(String file) {
-
-        FileOutputStream out = null;
-
-        try {
-            out = new FileOutputStream(file);
-        } catch (FileNotFoundException e) {
-            LogUtil.e("AndroidFile", "File not found: " + file, ProvisionedPaymentApplication.getContext());
-            e.printStackTrace();
-        }
-
-        return out;
+        return openOutputStream(file, false);
     }
 
     /**
