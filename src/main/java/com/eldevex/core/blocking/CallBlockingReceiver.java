@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.eldevex.common.sdk.org.metova.mobile.util.text.Text;
@@ -25,6 +26,9 @@ public class CallBlockingReceiver extends BroadcastReceiver {
 	/** The number that is ringing and has been neither answered nor blocked yet. */
 	private static String ringingNumber;
 
+	/** What this ring has been told with so far: null before it, "" when only without a number. */
+	private static String toldNumber;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
@@ -34,10 +38,20 @@ public class CallBlockingReceiver extends BroadcastReceiver {
 		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 		if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
+			// From Android 9 a ring is told twice, with and without its number, in either order: a
+			// ring is judged as withheld only when it is told without a number twice.
+			if (Text.isNull(number) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !"".equals(toldNumber)) {
+				if (toldNumber == null) {
+					toldNumber = "";
+				}
+				return;
+			}
+			toldNumber = Text.isNull(number) ? "" : number;
 			// A withheld number is judged as "", never as the previous caller.
-			onRinging(context, Text.isNull(number) ? "" : number);
+			onRinging(context, toldNumber);
 			return;
 		}
+		toldNumber = null;
 		if (Text.isNull(number)) {
 			number = PreferenceService.getLastIncomingCall(context);
 		}

@@ -2,6 +2,7 @@ package com.eldevex.core.blocking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -163,6 +164,32 @@ public class BlockingTest {
         notification.deleteIntent.send();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, (int) ReflectionHelpers.getStaticField(NotificationUtil.class, "blockedCalls"));
+    }
+
+    @Test
+    public void ringIsBlockedAsWithheldOnlyWhenToldTwiceWithoutANumber() {
+        app.getJavaScriptInterface().execSQL("INSERT INTO EventControl VALUES (1, 'BL', '', 1, 1)", "c6");
+        app.getJavaScriptInterface().setDataChanged("EventControl");
+        TestPage.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getBlockingManager().getSpecialCasesCallBlocksMap().containsKey("");
+            }
+        }, "the withheld-number rule");
+        // The platform tells a ring with and without its number, in either order.
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, null);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, UNLISTED);
+        assertFalse(PreferenceService.getPhoneStateHangUp(app));
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, UNLISTED);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertFalse(PreferenceService.getPhoneStateHangUp(app));
+
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, null);
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertTrue(PreferenceService.getPhoneStateHangUp(app));
+        page.waitForCall("callBackNewOccurenceBlocked(\"call\",\"\"");
     }
 
     /** The page's answer to the n-th request for caller-ID properties. */

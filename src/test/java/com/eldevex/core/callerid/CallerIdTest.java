@@ -118,7 +118,9 @@ public class CallerIdTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, CallerIdService.getOverlayView().getVisibility());
 
-        // A withheld number is shown as itself, not as the caller before it.
+        // A withheld number is shown as itself, not as the caller before it; the platform tells it
+        // twice without a number.
+        TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, null);
         TestPage.phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, null);
         waitForOverlayUrl("phone=&name=&", "allInfo=1");
         assertEquals(View.VISIBLE, CallerIdService.getOverlayView().getVisibility());
