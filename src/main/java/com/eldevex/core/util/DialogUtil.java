@@ -21,6 +21,7 @@ import com.eldevex.common.sdk.org.metova.mobile.util.text.Text;
 import com.eldevex.common.util.LogUtil;
 import com.eldevex.core.JavaScriptInterface;
 import com.eldevex.core.EldeVexApplication;
+import com.eldevex.core.service.preference.PreferenceService;
 
 import org.json.JSONObject;
 
@@ -209,8 +210,9 @@ public class DialogUtil {
     		Uri uri = Uri.parse(url);
     		String scheme = uri.getScheme();
     		//schemes other than http, https, file and content are not loaded
-    		//in the WebView, they are opened externally
-    		if(!scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https") && !scheme.equalsIgnoreCase("file") && !scheme.equalsIgnoreCase("content")){
+    		//in the WebView, they are opened externally; so are plain http pages
+    		//that are not the app's backend's, as the WebView has the JavaScript bridge
+    		if((!scheme.equalsIgnoreCase("http") || !url.startsWith(PreferenceService.getDomainUrl(context))) && !scheme.equalsIgnoreCase("https") && !scheme.equalsIgnoreCase("file") && !scheme.equalsIgnoreCase("content")){
     			if (scheme.equalsIgnoreCase("ps") || scheme.equalsIgnoreCase("pss")) {
     				//map ps/pss to http/https urls
     				Uri.Builder builder = uri.buildUpon();

@@ -1,6 +1,7 @@
 package com.eldevex.core.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.accounts.AccountManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.eldevex.core.EldeVexApplication;
 import com.eldevex.core.JavaScriptInterface;
@@ -90,6 +93,20 @@ public class EulaActivityTest {
         jsi.finishMainActivity();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
+    }
+
+    @Test
+    public void dialogKeepsTheBackendsPagesAndOpensOtherPlainHttpPagesOutside() throws Exception {
+        EulaActivity activity = startWithIndex();
+        String backend = PreferenceService.getDomainUrl(app);
+        app.getJavaScriptInterface().showRichDialogUrl(backend + "offer.htm", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView dialog = app.getJavaScriptInterface().getDialogWebView();
+        WebViewClient client = shadowOf(dialog).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(dialog, backend + "terms.htm"));
+        assertTrue(client.shouldOverrideUrlLoading(dialog, "http://elsewhere.example/"));
+        assertEquals("http://elsewhere.example/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
