@@ -45,10 +45,10 @@ public class NightlySync extends BroadcastReceiver{
 	    		JavaScriptInterface jsInterface = ((EldeVexApplication)context.getApplicationContext()).getJavaScriptInterface();
 	    		if(jsInterface != null){
 	    			syncWithJavaScript(context, jsInterface);
+	    			scheduleNextSync(context, System.currentTimeMillis()+FULL_INTERVAL);
 	    		}else{
 	    			scheduleNextSync(context, System.currentTimeMillis()+PARTIAL_INTERVAL);
 	    		}
-	    		scheduleNextSync(context, System.currentTimeMillis()+FULL_INTERVAL);
 	    	}else{
 	    		scheduleNextSync(context, System.currentTimeMillis()+PARTIAL_INTERVAL);
 	    	}
