@@ -16,10 +16,11 @@ public class NumbersUtil {
 		TelephonyManager telephonyManager =
 			(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String phoneNumber = telephonyManager.getLine1Number();
-		// Numbers longer than the trim length are cut to their last 10 digits, whatever the trim
-		// length is. getLine1Number may return null.
-		if(phoneNumber.length() > Integer.parseInt(PreferenceService.getMatchTrimLength(context))) {
-			phoneNumber = phoneNumber.substring(phoneNumber.length() - 10);
+		// Numbers longer than the trim length are cut to their last trim-length digits.
+		// getLine1Number returns null where the line number is not known.
+		int trimLength = Integer.parseInt(PreferenceService.getMatchTrimLength(context));
+		if(phoneNumber != null && phoneNumber.length() > trimLength) {
+			phoneNumber = phoneNumber.substring(phoneNumber.length() - trimLength);
 		}
 		return phoneNumber;
 	}
