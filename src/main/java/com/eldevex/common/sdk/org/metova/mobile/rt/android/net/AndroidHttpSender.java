@@ -1,8 +1,10 @@
 package com.eldevex.common.sdk.org.metova.mobile.rt.android.net;
 
 import com.eldevex.common.sdk.m.java.util.LinkedList;
+import com.eldevex.common.sdk.org.metova.mobile.net.HttpPostRequest;
 import com.eldevex.common.sdk.org.metova.mobile.net.HttpRequest;
 import com.eldevex.common.sdk.org.metova.mobile.net.HttpResponse;
+import com.eldevex.common.sdk.org.metova.mobile.net.Parameter;
 import com.eldevex.common.sdk.org.metova.mobile.rt.net.MobileHttpSender;
 import com.eldevex.common.sdk.org.metova.mobile.util.io.IOUtility;
 import com.eldevex.common.sdk.org.metova.mobile.util.unit.time.ExecutionProfile;
@@ -11,14 +13,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Enumeration;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -34,8 +37,8 @@ public class AndroidHttpSender extends MobileHttpSender {
 		// A new client per call, so no connections or cookies are shared between requests.
 		HttpClient client = new DefaultHttpClient();
 		
-		// Adapts the request's method and URL only; headers and body of the request are not sent.
-		HttpUriRequest request = new HttpRequestBase() {
+		// Adapts the request's method, URL and headers, and the body of a POST.
+		HttpEntityEnclosingRequestBase request = new HttpEntityEnclosingRequestBase() {
 			@Override
 			public String getMethod() {
 				return httpRequest.getMethod();
@@ -52,6 +55,16 @@ public class AndroidHttpSender extends MobileHttpSender {
 				}
 			}
 		};
+		Enumeration names = httpRequest.getHeaders().keys();
+		while (names.hasMoreElements()) {
+			String name = (String) names.nextElement();
+			request.addHeader(name, (String) httpRequest.getHeaders().get(name));
+		}
+		if (httpRequest instanceof HttpPostRequest && ((HttpPostRequest) httpRequest).getData() != null) {
+			ByteArrayEntity entity = new ByteArrayEntity(((HttpPostRequest) httpRequest).getData());
+			entity.setContentType(((HttpPostRequest) httpRequest).getContentType());
+			request.setEntity(entity);
+		}
 		
 		try {
 			// The handler builds the whole response inside execute, so the body is read fully into
@@ -85,7 +98,7 @@ public class AndroidHttpSender extends MobileHttpSender {
 					LinkedList allHeaders = new LinkedList();
 					Header[] allHeadersArray = response.getAllHeaders();
 					for (int i = 0; i < allHeadersArray.length; i++) {
-						allHeaders.add(allHeadersArray[i]);
+						allHeaders.add(new Parameter(allHeadersArray[i].getName(), allHeadersArray[i].getValue()));
 					}
 					
 					httpResponse.setHeaderList(allHeaders);
