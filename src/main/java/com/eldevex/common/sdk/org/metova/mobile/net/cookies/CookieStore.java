@@ -47,9 +47,9 @@ public class CookieStore extends AbstractStore {
     private static final String DOMAIN_MARKER = "://";
 
     /**
-     * A null https flag returns every matching cookie; TRUE leaves out httpOnly cookies and FALSE
-     * leaves out secure cookies. Expired cookies are removed from the loaded vector but are not
-     * committed here.
+     * A null https flag returns every matching cookie; FALSE leaves out secure cookies, and
+     * httpOnly ones, kept only from scripts, go over both. Expired cookies are removed from the
+     * loaded vector but are not committed here.
      */
     public ArrayList getCookies(String host, Boolean https) {
         ArrayList hostsCookies = new ArrayList();
@@ -72,12 +72,9 @@ public class CookieStore extends AbstractStore {
                     if(https == null){
                         hostsCookies.add(cookie);
                     } else {
-                        //If the connection is https leave out http only cookies
-                        if(!cookie.isHttpOnly() || !https.booleanValue()){
-                            //If not a secure Cookie include it
-                            if(!cookie.isSecure() || https.booleanValue()){
-                                hostsCookies.add(cookie);
-                            }
+                        //If not a secure Cookie include it
+                        if(!cookie.isSecure() || https.booleanValue()){
+                            hostsCookies.add(cookie);
                         }
                     }
                 }
