@@ -294,7 +294,13 @@ public abstract class AbstractEventDispatcherComponent implements EventDispatche
         public void enqueue(Event event) {
 
             Buffer eventQueue = this.getEventQueue();
-            eventQueue.add(event);
+            try {
+                eventQueue.add(event);
+            } catch (IllegalStateException full) {
+                // A full queue hands the event to its listeners at once, so that it is not lost.
+                AbstractEventDispatcherComponent.this.performEventFiring(event, false);
+                return;
+            }
 
             if (AbstractEventDispatcherComponent.this.log.isDebugEnabled()) {
                 AbstractEventDispatcherComponent.this.log.debug("Queued event[" + Classes.getClassName(event) + "]");
