@@ -60,10 +60,13 @@ public class AndroidHttpSender extends MobileHttpSender {
 			String name = (String) names.nextElement();
 			request.addHeader(name, (String) httpRequest.getHeaders().get(name));
 		}
-		if (httpRequest instanceof HttpPostRequest && ((HttpPostRequest) httpRequest).getData() != null) {
-			ByteArrayEntity entity = new ByteArrayEntity(((HttpPostRequest) httpRequest).getData());
-			entity.setContentType(((HttpPostRequest) httpRequest).getContentType());
-			request.setEntity(entity);
+		if (httpRequest instanceof HttpPostRequest) {
+			HttpPostRequest postRequest = (HttpPostRequest) httpRequest;
+			if (postRequest.getData() != null) {
+				ByteArrayEntity entity = new ByteArrayEntity(postRequest.getData());
+				entity.setContentType(postRequest.getContentType());
+				request.setEntity(entity);
+			}
 		}
 		
 		try {
